@@ -62,6 +62,9 @@ public class WeatherParser {
 			 	 	else if("weatherCode".equals(parser.getName())){
 			 			where.setWeatherCode(parser.nextText());
 			 		}
+			 	 	else if("weatherDesc".equals(parser.getName())){
+			 			where.setWeatherDesc(parser.nextText());
+			 		}
 			 	 	else if("weatherIconUrl".equals(parser.getName())){
 			 	 		// Keeps the text from the first "http" and drops its last three
 			 	 		// characters. If there is no "http", indexOf gives -1, substring throws,

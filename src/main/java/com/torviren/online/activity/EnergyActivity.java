@@ -208,7 +208,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		userName = userinfo.getUserName();
 		// One fixed account name is shown as "DEMO" in the side menu; any other name is shown as
 		// is.
-		if(userName.equals("demo.account@mail.example")){
+		if(userName.equals("demo.user@mail.example")){
 			sideUserNameTv.setText("DEMO");
 		}else{
 			sideUserNameTv.setText(userName);
@@ -1375,7 +1375,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 			// model select.
 			if (position == 0) {
 				startActivity(new Intent(EnergyActivity.this,
-						SidePowerStationsListActivity.class));
+						PowerStationsListActivity.class));
 				finish();
 			} else if (position == 1) {
 

@@ -2336,7 +2336,7 @@ public class InvertorChartActivity extends CommonActivity implements
 				long id) {
 			if (position == 0) {
 				startActivity(new Intent(InvertorChartActivity.this,
-						SidePowerStationsListActivity.class));
+						PowerStationsListActivity.class));
 				finish();
 			} else if (position == 1) {
 

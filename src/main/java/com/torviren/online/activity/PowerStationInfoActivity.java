@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -125,6 +126,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 		// in onResume.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		super.onCreate(savedInstanceState);
+		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
 	@Override
@@ -479,7 +481,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 			// Positions index the rows built by getData() for this list.
 			if (position == 0) {
 				Intent intent = new Intent(PowerStationInfoActivity.this,
-						SidePowerStationsListActivity.class);
+						PowerStationsListActivity.class);
 				PowerStationInfoActivity.this.startActivity(intent);
 				PowerStationInfoActivity.this.overridePendingTransition(
 						R.anim.push_in, R.anim.push_out);

@@ -162,7 +162,7 @@ public class WeatherActivity extends CommonActivity {
 		powerStationId = powerStation.getPowerStationId();
 		userName = userinfo.getUserName();
 		// The demo account is shown in the side menu as "DEMO" instead of its account name.
-		if(userName.equals("demo.account@mail.example")){
+		if(userName.equals("demo.user@mail.example")){
 			sideUserNameTv.setText("DEMO");
 		}
 		else{
@@ -475,7 +475,7 @@ public class WeatherActivity extends CommonActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only the first two side-menu entries navigate; any other position is ignored.
 			if(position==0){
-				startActivity(new Intent(WeatherActivity.this, SidePowerStationsListActivity.class));
+				startActivity(new Intent(WeatherActivity.this, PowerStationsListActivity.class));
 				WeatherActivity.this.finish();
 			}
 			else if(position==1){

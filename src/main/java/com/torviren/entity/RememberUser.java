@@ -1,0 +1,25 @@
+package com.torviren.entity;
+
+/**
+ * A stored login: user name and password.
+ */
+public class RememberUser {
+	private String username;
+	private String password;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}

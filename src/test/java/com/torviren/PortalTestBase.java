@@ -1,0 +1,92 @@
+package com.torviren;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.torviren.dbutil.DBManager;
+import com.torviren.entity.PowerStation;
+import com.torviren.entity.User;
+import com.torviren.httpclient.LoginHttp;
+import com.torviren.httpclient.PowerStationInfoDataHttp;
+import com.torviren.httpclient.PowerStationListHttp;
+
+import java.net.URI;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import portalstub.PortalServer;
+
+/**
+ * Runs the portal stand-in at a fixed time for the app under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestBase {
+	/** 14:00 at the demo account's first station, Shanghai (UTC+8). */
+	static final Instant NOW = Instant.parse("2026-06-15T06:00:00Z");
+	static final String DEMO_USER = "demo.user@mail.example";
+	static final String DEMO_PASSWORD = "demo2014";
+	private static PortalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = PortalServer.start(URI.create(System.getProperty("portal.url")).getPort(),
+				Clock.fixed(NOW, ZoneOffset.UTC));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, with its delayed tasks, until the condition holds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next activity started and returns its class name. */
+	static String nextStarted() throws Exception {
+		waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return intent.getComponent().getClassName();
+	}
+
+	/**
+	 * Stores what login and the station list store: the demo user, its first station and that
+	 * station's inverters.
+	 */
+	static PowerStation loginDemoAndPickStation() throws Exception {
+		DBManager db = new DBManager(app());
+		User user = new LoginHttp().loginByUsernameAndPwd(DEMO_USER, DEMO_PASSWORD);
+		db.addUserInfo(user);
+		PowerStation station = new PowerStationListHttp()
+				.getPowerStationListByUsernameAndToken(user.getUserName(), user.getToken(), 1).get(0);
+		db.addCurrentPowerStation(station);
+		db.addInvertors(new PowerStationInfoDataHttp().getPowerStationInfoByUsernameAndStationidAndToken(
+				user.getUserName(), station.getPowerStationId(), user.getToken()).getSnList());
+		return station;
+	}
+}
