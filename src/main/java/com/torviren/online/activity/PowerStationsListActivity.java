@@ -84,6 +84,9 @@ public class PowerStationsListActivity extends CommonActivity implements View.On
 	public void onResume() {
 		super.onResume();
 		pslListView.setRefreshing();
+		// the library's setRefreshing() only shows the header: load the first page as a pull-down does
+		pageIndex = 1;
+		getPowerStationsList(username, token);
 	}
 	/**
 	 * 获取电站列表方法
@@ -98,11 +101,8 @@ public class PowerStationsListActivity extends CommonActivity implements View.On
 					PowerStationListHttp plHttp = new PowerStationListHttp();
 					List<PowerStation> datas = plHttp.getPowerStationListByUsernameAndToken(username, token,pageIndex);
 					if(datas.size()>0){
-						if(pageIndex == 1){
-							powerStationList.clear();
-						}
-						powerStationList.addAll(datas);
-						handler.sendEmptyMessage(0);
+						// the list is changed on the UI thread, where the adapter reads it
+						handler.obtainMessage(0, datas).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -215,6 +215,10 @@ public class PowerStationsListActivity extends CommonActivity implements View.On
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				if(pageIndex == 1){
+					powerStationList.clear();
+				}
+				powerStationList.addAll((List<PowerStation>) msg.obj);
 				pslListView.setVisibility(View.VISIBLE);
 				myAdapater.notifyDataSetChanged();
 				break;

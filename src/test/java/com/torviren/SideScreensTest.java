@@ -1,0 +1,63 @@
+package com.torviren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.torviren.common.activity.SideModelSelectActivity;
+import com.torviren.dbutil.DBManager;
+import com.torviren.online.activity.PowerStationsListActivity;
+import com.torviren.online.activity.SideLoginActivity;
+import com.torviren.online.activity.SideSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The screens the side menu opens: mode select, settings and the side login. */
+public class SideScreensTest extends PortalTestBase {
+
+	@Test
+	public void modeSelectOpensTheOnlineLogin() throws Exception {
+		SideModelSelectActivity select = Robolectric.buildActivity(SideModelSelectActivity.class).setup().get();
+		select.findViewById(R.id.model_online_btn).performClick();
+		assertEquals(SideLoginActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void settingsRememberOrForgetTheSavedLogin() throws Exception {
+		loginDemoAndPickStation();
+		DBManager db = new DBManager(app());
+		db.addSaveUser("alice@mail.example", "sunshine42");
+		SideSettingActivity settings = Robolectric.buildActivity(SideSettingActivity.class).setup().get();
+		CheckBox remember = (CheckBox) settings.findViewById(R.id.setting_remember_cb);
+		assertFalse(remember.isChecked());
+		remember.performClick();
+		assertEquals("alice@mail.example", db.queryrememberuser().getUsername());
+		assertEquals("sunshine42", db.queryrememberuser().getPassword());
+		remember.performClick();
+		assertNull(db.queryrememberuser().getUsername());
+	}
+
+	@Test
+	public void sideLoginOpensTheStationListAndBackTwiceExits() throws Exception {
+		SideLoginActivity login = Robolectric.buildActivity(SideLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_ed_username)).setText(DEMO_USER);
+		((EditText) login.findViewById(R.id.login_ed_password)).setText(DEMO_PASSWORD);
+		login.findViewById(R.id.login_login_btn).performClick();
+		assertEquals(PowerStationsListActivity.class.getName(), nextStarted());
+		assertEquals(DEMO_USER, new DBManager(app()).querycurrentuserinfo().getUserName());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(login.getString(R.string.info_exit_text), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(login.isFinishing());
+	}
+}
