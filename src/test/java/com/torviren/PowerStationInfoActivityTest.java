@@ -1,11 +1,9 @@
 package com.torviren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,7 +29,6 @@ import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 public class PowerStationInfoActivityTest extends PortalTestBase {
 
@@ -121,12 +118,6 @@ public class PowerStationInfoActivityTest extends PortalTestBase {
 
 	@Test
 	public void backPressedTwiceExits() throws Exception {
-		PowerStationInfoActivity info = open();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		info.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertEquals(info.getString(R.string.info_exit_text), ShadowToast.getTextOfLatestToast());
-		assertFalse(info.isFinishing());
-		info.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(info.isFinishing());
+		assertBackTwiceExits(open());
 	}
 }

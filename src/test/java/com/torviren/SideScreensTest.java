@@ -3,9 +3,7 @@ package com.torviren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import com.torviren.online.activity.SideSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** The screens the side menu opens: mode select, settings and the side login. */
 public class SideScreensTest extends PortalTestBase {
@@ -52,12 +49,6 @@ public class SideScreensTest extends PortalTestBase {
 		login.findViewById(R.id.login_login_btn).performClick();
 		assertEquals(PowerStationsListActivity.class.getName(), nextStarted());
 		assertEquals(DEMO_USER, new DBManager(app()).querycurrentuserinfo().getUserName());
-
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertEquals(login.getString(R.string.info_exit_text), ShadowToast.getTextOfLatestToast());
-		assertFalse(login.isFinishing());
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(login.isFinishing());
+		assertBackTwiceExits(login);
 	}
 }
