@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torviren.dbutil.DBManager;
@@ -15,6 +16,7 @@ import com.torviren.online.activity.WeatherActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pages of the more popup: weather and alarms. */
@@ -33,6 +35,9 @@ public class MorePagesTest extends PortalTestBase {
 		assertEquals("Wednesday", text(page, R.id.weather_third_week_tv));
 		assertTrue(text(page, R.id.weather_first_day_temp_tv).matches("-?\\d+°/-?\\d+°"));
 		assertFalse(text(page, R.id.weather_current_desc_tv).isEmpty());
+		// the icon replaces the placeholder once it is fetched
+		final ImageView icon = (ImageView) page.findViewById(R.id.weather_first_day_iv);
+		waitFor(() -> Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.load_image_default_img);
 	}
 
 	@Test
