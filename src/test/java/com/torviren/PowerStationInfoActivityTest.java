@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.torviren.common.activity.SideModelSelectActivity;
 import com.torviren.dbutil.DBManager;
+import com.torviren.entity.Invertor;
 import com.torviren.entity.PowerStationInfo;
 import com.torviren.entity.User;
 import com.torviren.httpclient.PowerStationInfoDataHttp;
@@ -24,6 +25,7 @@ import com.torviren.online.activity.SideSettingActivity;
 import com.torviren.scrollview.MenuHorizontalScrollView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -34,6 +36,10 @@ public class PowerStationInfoActivityTest extends PortalTestBase {
 
 	private PowerStationInfoActivity open() throws Exception {
 		loginDemoAndPickStation();
+		return build();
+	}
+
+	private PowerStationInfoActivity build() throws Exception {
 		final PowerStationInfoActivity info = Robolectric.buildActivity(PowerStationInfoActivity.class).setup().get();
 		waitFor(() -> info.findViewById(R.id.psi_loading_ly).getVisibility() == View.GONE);
 		return info;
@@ -41,7 +47,9 @@ public class PowerStationInfoActivityTest extends PortalTestBase {
 
 	@Test
 	public void showsTheStationFiguresGaugeAndCurve() throws Exception {
-		PowerStationInfoActivity info = open();
+		loginDemoAndPickStation();
+		new DBManager(app()).addInvertors(new ArrayList<Invertor>());
+		PowerStationInfoActivity info = build();
 		User user = new DBManager(app()).querycurrentuserinfo();
 		PowerStationInfo data = new PowerStationInfoDataHttp().getPowerStationInfoByUsernameAndStationidAndToken(
 				user.getUserName(), "10031", user.getToken());
