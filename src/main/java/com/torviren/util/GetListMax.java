@@ -10,22 +10,16 @@ import java.util.List;
  */
 public class GetListMax {
 
-	/** Returns the largest power, or 0 for an empty list. */
 	public double CalculationMax(List<PowerStationInfoGraph> list) {
-		double max = 0;
-		if (list == null) {
-			return max;
-		}
-		for (int i = 0; i < list.size(); i++) {
-			if (i == 0 || list.get(i).getPower() > max) {
-				max = list.get(i).getPower();
-			}
-		}
-		return max;
+		return max(list);
+	}
+
+	public double CalculationMaxEnergy(List<EnergyGraph> list) {
+		return max(list);
 	}
 
 	/** Returns the largest power, or 0 for an empty list. */
-	public double CalculationMaxEnergy(List<EnergyGraph> list) {
+	private double max(List<? extends PowerStationInfoGraph> list) {
 		double max = 0;
 		if (list == null) {
 			return max;
