@@ -16,8 +16,8 @@ import org.apache.http.util.EntityUtils;
 public class AlarmHttp {
 	public List<Alarm> getAlarmByUsernameAndIdAndToken(String username,String id ,String token,String timeZone,String lan) throws Exception {
 		List<Alarm> list=null;
-		String httpUrllogin=Constant.url+"Error?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&page=1"+"&perPage=100&lan="+lan;
+		String httpUrllogin=Constant.url+"Error?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&page=1"+"&perPage=100&lan="+lan;
 		System.out.println(httpUrllogin);
 		HttpGet httpRequest =new HttpGet(httpUrllogin);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -29,6 +29,7 @@ public class AlarmHttp {
           AlarmParser alarmParser=new AlarmParser();
            list= alarmParser.pullParseAlarm(timeZone,new java.io.ByteArrayInputStream(strResult.getBytes()));
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 }

@@ -28,8 +28,8 @@ public class EnergyHttp {
 			}
 		}
 		List<EnergyGraph> list=null;
-		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type="+type;
+		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type="+type;
 		System.out.println(httpUrlpsl+"urld");
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -41,6 +41,7 @@ public class EnergyHttp {
           EnergyGraphParser energyParser=new EnergyGraphParser();
            list=energyParser.pullParseEnergyGraphDay(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 	public EnergyMYT getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -54,8 +55,8 @@ public class EnergyHttp {
 			}
 		}
 		EnergyMYT list=null;
-		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type="+type;
+		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type="+type;
 		System.out.println(httpUrlpsl+"urlm");
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -67,6 +68,7 @@ public class EnergyHttp {
           EnergyGraphParser energyParser=new EnergyGraphParser();
            list=energyParser.pullParseEnergyGraphMonth(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 	public EnergyMYT getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -80,8 +82,8 @@ public class EnergyHttp {
 			}
 		}
 		EnergyMYT list=null;
-		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type="+type;
+		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type="+type;
 		System.out.println(httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -93,6 +95,7 @@ public class EnergyHttp {
           EnergyGraphParser energyParser=new EnergyGraphParser();
            list=energyParser.pullParseEnergyGraphYear(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 
@@ -101,8 +104,8 @@ public class EnergyHttp {
 			String type,String timeZone) throws Exception {
 		
 		EnergyMYT list=null;
-		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type="+type;
+		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type="+type;
 		System.out.println(httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -114,6 +117,7 @@ public class EnergyHttp {
           EnergyGraphParser energyParser=new EnergyGraphParser();
            list=energyParser.pullParseEnergyGraphTotal(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 	

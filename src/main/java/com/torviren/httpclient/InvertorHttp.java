@@ -27,8 +27,8 @@ public class InvertorHttp {
 			}
 		}
 		List<EnergyGraph> list=null;
-		String httpUrlpsl=Constant.url+"HisGraph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type="+type+"&inverter="+sn;
+		String httpUrlpsl=Constant.url+"HisGraph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type="+type+"&inverter="+Constant.encode(sn);
 		System.out.println(httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -40,6 +40,7 @@ public class InvertorHttp {
           InvertorGraphParser invertorParser=new InvertorGraphParser();
            list=invertorParser.pullParseInvertorGraph(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 	

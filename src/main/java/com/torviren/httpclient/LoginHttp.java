@@ -33,6 +33,7 @@ public class LoginHttp  {
           user= loginParser.pullParseLogin(new java.io.ByteArrayInputStream(strResult.getBytes()));
         
         }  
+	    httpclient.getConnectionManager().shutdown();
 		}catch(Exception e){
 			CrashReport.postCatchedException(e);
 		}

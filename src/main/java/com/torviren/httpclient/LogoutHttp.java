@@ -11,8 +11,8 @@ public class LogoutHttp {
 
 	public void logoutByUsernameAndPwd(String username, String token) throws Exception {
 	
-		String httpUrllogin=Constant.url+"Logout?username="+username+
-                 "&token="+token+"&key=YOUR_API_KEY";
+		String httpUrllogin=Constant.url+"Logout?username="+Constant.encode(username)+
+                 "&token="+Constant.encode(token)+"&key=YOUR_API_KEY";
 		HttpGet httpRequest =new HttpGet(httpUrllogin);
 	    HttpClient httpclient =  new DefaultHttpClient();
 	    HttpResponse  httpResponse = httpclient.execute(httpRequest);   
@@ -21,6 +21,7 @@ public class LogoutHttp {
           String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		
 	}
 

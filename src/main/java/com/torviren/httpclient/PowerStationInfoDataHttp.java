@@ -17,8 +17,8 @@ public class PowerStationInfoDataHttp {
 	public PowerStationInfo getPowerStationInfoByUsernameAndStationidAndToken(
 			String username, String id, String token) throws Exception {
 		PowerStationInfo powerStationInfo =null;
-		String httpUrlpsl=Constant.url+"Data?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token;
+		String httpUrlpsl=Constant.url+"Data?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token);
 		System.out.println("电站信息数据"+httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -30,6 +30,7 @@ public class PowerStationInfoDataHttp {
           PowerStationInfoDataParser powerStationInfoParser= new PowerStationInfoDataParser();
           powerStationInfo =PowerStationInfoDataParser.pullParsePowerStationInfoData(new java.io.ByteArrayInputStream(strResult.getBytes()));
         }  
+	    httpclient.getConnectionManager().shutdown();
 	    System.out.println(powerStationInfo+"http");
 		return powerStationInfo;
 	}

@@ -18,8 +18,8 @@ public class PowerStationInfoGraphHttp {
 	public List<PowerStationInfoGraph> getPowerStationInfoGraphByUsernameAndStationidAndTokenAndnowdate(String username, String id,
 			String token, String nowdate,String timeZone) throws Exception {
 		List<PowerStationInfoGraph> list=null;
-		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+username+"&stationid="+id
-				+"&token="+token+"&datetime="+nowdate+"&type=1";
+		String httpUrlpsl=Constant.url+"Graph?key=YOUR_API_KEY&username="+Constant.encode(username)+"&stationid="+Constant.encode(id)
+				+"&token="+Constant.encode(token)+"&datetime="+nowdate+"&type=1";
 		System.out.println("电站信息图标"+httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -31,6 +31,7 @@ public class PowerStationInfoGraphHttp {
           PowerStationInfoGraphDataParser powerStationInfoGraphParser=new PowerStationInfoGraphDataParser();
            list= powerStationInfoGraphParser.pullParsePowerStationInfoGraphData(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
+	    httpclient.getConnectionManager().shutdown();
 		return list;
 	}
 }

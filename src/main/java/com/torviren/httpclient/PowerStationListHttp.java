@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 public class PowerStationListHttp {
   public List<PowerStation> getPowerStationListByUsernameAndToken(String username,String token,int pageIndex) throws Exception{
 	   List<PowerStation> pslList=null;
-		String httpUrlpsl=Constant.url+"Powerstationslist?username="+username+"&token="+token+"&key=YOUR_API_KEY&pageIndex="+pageIndex;
+		String httpUrlpsl=Constant.url+"Powerstationslist?username="+Constant.encode(username)+"&token="+Constant.encode(token)+"&key=YOUR_API_KEY&pageIndex="+pageIndex;
 		System.out.println(httpUrlpsl);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
@@ -28,6 +28,7 @@ public class PowerStationListHttp {
           PowerStationsListParser pslParser=new PowerStationsListParser();
            pslList= pslParser.pullParsePowerStationsList(new java.io.ByteArrayInputStream(strResult.getBytes()));
         }  
+	    httpclient.getConnectionManager().shutdown();
 	    System.out.println((pslList==null?0:pslList.size())+"http");
 		return pslList;
 	}

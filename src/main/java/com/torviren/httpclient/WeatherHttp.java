@@ -17,8 +17,8 @@ public class WeatherHttp {
 	public List<Weather> weatherByCityAndCountry(String userName,String token,String plantId,String isForeign) throws Exception {
 		List<Weather> list =null;
 		String httpUrlpsl=Constant.url+"WeatherData?"
-				+"username="+userName+"&key=YOUR_API_KEY"+"&client=Android"+"&isForeign="+isForeign
-		+"&stationid="+plantId+"&token="+token;
+				+"username="+Constant.encode(userName)+"&key=YOUR_API_KEY"+"&client=Android"+"&isForeign="+isForeign
+		+"&stationid="+Constant.encode(plantId)+"&token="+Constant.encode(token);
 		HttpGet httpRequest =new HttpGet(httpUrlpsl);
 	    HttpClient httpclient =  new DefaultHttpClient();
 	    HttpResponse  httpResponse = httpclient.execute(httpRequest);   
@@ -29,6 +29,7 @@ public class WeatherHttp {
         WeatherParser weatherParser=new WeatherParser();
          list= weatherParser.pullParseWeather(new java.io.ByteArrayInputStream(strResult.getBytes()));
       }  
+	    httpclient.getConnectionManager().shutdown();
         return list;
 	}
 }

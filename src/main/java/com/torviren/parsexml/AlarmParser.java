@@ -45,14 +45,17 @@ public class AlarmParser {
             		   if("error".equals(parser.getName())&&"errors".equals(label)){
             			   where = new Alarm();
             		   }
-            		   if("DateTime".equals(parser.getName())){
-            			   where.setAlarmTime(new TimeZoneFormat().formatAllByTimeZoneAndZTime(timeZone, parser.nextText()+"000"));
-            		   }else if("inverter".equals(parser.getName())){
-            			   where.setInvertorSn(parser.nextText());
-            		   }else if("invErrCode".equals(parser.getName())){
-            			   where.setErrorCode(parser.nextText());
-            		   }else if("text".equals(parser.getName())){
-            			   where.setInfo(parser.nextText());
+            		   // where is null outside an error element, so its tags there are ignored.
+            		   if(where!=null){
+            			   if("DateTime".equals(parser.getName())){
+            				   where.setAlarmTime(new TimeZoneFormat().formatAllByTimeZoneAndZTime(timeZone, parser.nextText()+"000"));
+            			   }else if("inverter".equals(parser.getName())){
+            				   where.setInvertorSn(parser.nextText());
+            			   }else if("invErrCode".equals(parser.getName())){
+            				   where.setErrorCode(parser.nextText());
+            			   }else if("text".equals(parser.getName())){
+            				   where.setInfo(parser.nextText());
+            			   }
             		   }
             	   }
                    break;  

@@ -79,7 +79,7 @@ public class EnergyGraphParser {
 	 */
 	public EnergyMYT pullParseEnergyGraphMonth(InputStream is,String timeZone) throws Exception{
 		System.out.println("start parse MONTHenergygraph data");
-		List<EnergyGraph> egList=null;
+		List<EnergyGraph> egList=new ArrayList<EnergyGraph>();
 		EnergyMYT energyMYT=null;
 		EnergyGraph egd = null;  
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
@@ -93,9 +93,6 @@ public class EnergyGraphParser {
 	    			energyMYT=new EnergyMYT();
 	    			// The total is stored as sent, without dividing by 1000.
 	    			energyMYT.setTotal(Double.parseDouble(parser.nextText()));
-	    			
-	    			// The list exists only from here on, so graph elements must follow monthpower.
-	    			egList=new ArrayList<EnergyGraph>();
 	    		}
 	    		if("graph".equals(parser.getName())){
 	    			egd=new EnergyGraph();
@@ -137,7 +134,7 @@ public class EnergyGraphParser {
 	 */
 	public EnergyMYT pullParseEnergyGraphYear(InputStream is,String timeZone) throws Exception{
 		System.out.println("start parse energygraph data");
-		List<EnergyGraph> egList=null;
+		List<EnergyGraph> egList=new ArrayList<EnergyGraph>();
 		EnergyMYT energyMYT=null;
 		EnergyGraph egd = null;  
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
@@ -150,9 +147,6 @@ public class EnergyGraphParser {
 	    		if("yearpower".equals(parser.getName())){
 	    			energyMYT=new EnergyMYT();
 	    			energyMYT.setTotal(Double.parseDouble(parser.nextText()));
-	    			
-	    			// Graph elements must follow yearpower, because the list is created here.
-	    			egList=new ArrayList<EnergyGraph>();
 	    		}
 	    		if("graph".equals(parser.getName())){
 	    			egd=new EnergyGraph();
@@ -188,7 +182,7 @@ public class EnergyGraphParser {
 	 */
 	public EnergyMYT pullParseEnergyGraphTotal(InputStream is,String timeZone) throws Exception{
 		System.out.println("start parse energygraph data");
-		List<EnergyGraph> egList=null;
+		List<EnergyGraph> egList=new ArrayList<EnergyGraph>();
 		EnergyMYT energyMYT=null;
 		EnergyGraph egd = null;  
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
@@ -201,9 +195,6 @@ public class EnergyGraphParser {
 	    		if("overall".equals(parser.getName())){
 	    			energyMYT=new EnergyMYT();
 	    			energyMYT.setTotal(Double.parseDouble(parser.nextText()));
-	    			
-	    			// Graph elements must follow overall, because the list is created here.
-	    			egList=new ArrayList<EnergyGraph>();
 	    		}
 	    		if("graph".equals(parser.getName())){
 	    			egd=new EnergyGraph();
