@@ -24,7 +24,7 @@ final class PortalData {
 	final Map<String, Weather> weather = new HashMap<String, Weather>();
 
 	static final class User {
-		String name, password;
+		String name, password, status;
 		final List<Station> stations = new ArrayList<Station>();
 	}
 
@@ -38,7 +38,7 @@ final class PortalData {
 	}
 
 	static final class Weather {
-		int max, min;
+		int max, min, days;
 		String[] codes, descs;
 	}
 
@@ -170,6 +170,7 @@ final class PortalData {
 			User u = new User();
 			u.name = p.getProperty("user." + i + ".name").trim();
 			u.password = p.getProperty("user." + i + ".password", "");
+			u.status = p.getProperty("user." + i + ".status", "true").trim();
 			for (String id : p.getProperty("user." + i + ".stations", "").split(",")) {
 				if (id.trim().length() > 0) {
 					u.stations.add(data.station(p, id.trim()));
@@ -184,6 +185,7 @@ final class PortalData {
 				Weather w = new Weather();
 				w.max = Integer.parseInt(f[0].trim());
 				w.min = Integer.parseInt(f[1].trim());
+				w.days = Integer.parseInt(p.getProperty("forecastdays." + key.substring("weather.".length()), "3").trim());
 				w.codes = new String[choices.length];
 				w.descs = new String[choices.length];
 				for (int i = 0; i < choices.length; i++) {

@@ -37,7 +37,8 @@ public final class PortalServer {
 	private final Clock clock;
 	private final HttpServer server;
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
-	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>(); // token -> user
+	// token -> user; static, so that sessions outlive a restart of the stand-in, as a real server's do
+	private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 
 	private PortalServer(PortalData data, Clock clock, int port) throws IOException {
@@ -179,7 +180,7 @@ public final class PortalServer {
 		String token = hex(bytes);
 		tokens.put(token, u.name);
 		StringBuilder sb = new StringBuilder("<result><login>");
-		el(sb, "status", "true");
+		el(sb, "status", u.status);
 		el(sb, "userName", u.name);
 		el(sb, "token", token);
 		return sb.append("</login></result>").toString();
@@ -383,8 +384,9 @@ public final class PortalServer {
 	}
 
 	/**
-	 * Three forecast days, then current_condition. The icon url text is a CDATA marker written
-	 * escaped, because the app keeps the text from "http" and drops its last three characters.
+	 * The city's forecast days (three unless the data says otherwise), then current_condition.
+	 * The icon url text is a CDATA marker written escaped, because the app keeps the text from
+	 * "http" and drops its last three characters.
 	 */
 	private String weather(Station s, String base) {
 		Weather w = data.weather.get(s.city);
@@ -394,7 +396,7 @@ public final class PortalServer {
 		ZonedDateTime now = s.now(clock);
 		StringBuilder sb = new StringBuilder("<result><data>");
 		int[] today = forecast(s.city, w, now.toLocalDate());
-		for (int d = 0; d < 3; d++) {
+		for (int d = 0; d < w.days; d++) {
 			LocalDate date = now.toLocalDate().plusDays(d);
 			int[] f = forecast(s.city, w, date);
 			sb.append("<weather>");
