@@ -27,6 +27,7 @@ public class LoginActivityTest extends PortalTestBase {
 	}
 
 	private static void loginAndWaitForToast(LoginActivity login, final int message) throws Exception {
+		ShadowToast.reset();
 		login.findViewById(R.id.login_login_btn).performClick();
 		final String text = login.getString(message);
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -42,13 +43,16 @@ public class LoginActivityTest extends PortalTestBase {
 	}
 
 	@Test
-	public void emptyUsernameOrWrongPasswordGiveTheirMessage() throws Exception {
+	public void emptyUsernameWrongPasswordOrRefusedAccountGiveTheirMessage() throws Exception {
 		LoginActivity login = open();
 		type(login, "", "x");
 		loginAndWaitForToast(login, R.string.login_checkusername_text);
 		type(login, DEMO_USER, "");
 		loginAndWaitForToast(login, R.string.login_checkpassword_text);
 		type(login, DEMO_USER, "wrong");
+		loginAndWaitForToast(login, R.string.login_check_usernamepassword_text);
+		// the server answers this account with a login whose status is not true
+		type(login, "locked.user@mail.example", "locked2014");
 		loginAndWaitForToast(login, R.string.login_check_usernamepassword_text);
 	}
 
@@ -57,6 +61,18 @@ public class LoginActivityTest extends PortalTestBase {
 		open().findViewById(R.id.login_demo_btn).performClick();
 		assertEquals(PowerStationsListActivity.class.getName(), nextStarted());
 		assertEquals(DEMO_USER, new DBManager(app()).querycurrentuserinfo().getUserName());
+	}
+
+	@Test
+	public void demoLoginWithTheServerDownSaysSo() throws Exception {
+		LoginActivity login = open();
+		stopServer();
+		try {
+			login.findViewById(R.id.login_demo_btn).performClick();
+			assertEquals(login.getString(R.string.login_check_usernamepassword_text), toastOnceDialogDismissed());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test

@@ -38,6 +38,17 @@ public class MorePagesTest extends PortalTestBase {
 		// the icon replaces the placeholder once it is fetched
 		final ImageView icon = (ImageView) page.findViewById(R.id.weather_first_day_iv);
 		waitFor(() -> Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.load_image_default_img);
+		assertBackTwiceExits(weather);
+
+		// the demo account's third station, in Atlanta, gets a one-day forecast
+		DBManager db = new DBManager(app());
+		User user = db.querycurrentuserinfo();
+		db.addCurrentPowerStation(new PowerStationListHttp()
+				.getPowerStationListByUsernameAndToken(user.getUserName(), user.getToken(), 2).get(0));
+		final View shortPage = Robolectric.buildActivity(WeatherActivity.class).setup().get()
+				.findViewById(R.id.weather_city_tv).getRootView();
+		waitFor(() -> shortPage.findViewById(R.id.weather_data_ly).getVisibility() == View.VISIBLE);
+		assertTrue(text(shortPage, R.id.weather_first_day_temp_tv).matches("-?\\d+°/-?\\d+°"));
 	}
 
 	@Test

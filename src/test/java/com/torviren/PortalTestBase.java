@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,11 +21,13 @@ import com.torviren.entity.User;
 import com.torviren.httpclient.LoginHttp;
 import com.torviren.httpclient.PowerStationInfoDataHttp;
 import com.torviren.httpclient.PowerStationListHttp;
+import com.torviren.offline.service.SendTcpDataService;
 
 import java.net.URI;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,14 +112,30 @@ public abstract class PortalTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
-	/** Back once shows the hint; back again at once closes the screen. */
+	/** Back once shows the hint; back again at once stops the running data service and closes the screen. */
 	static void assertBackTwiceExits(Activity activity) {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app(), SendTcpDataService.class);
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(activity.getString(R.string.info_exit_text), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+		assertDataServiceStopped();
+	}
+
+	static void assertDataServiceStopped() {
+		Intent stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(SendTcpDataService.class.getName(), stopped == null ? null : stopped.getComponent().getClassName());
+	}
+
+	/** Waits until the latest dialog, the login's progress dialog, is dismissed, then returns the latest toast. */
+	static String toastOnceDialogDismissed() throws Exception {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/**

@@ -27,7 +27,14 @@ public class PowerStationsListActivityTest extends PortalTestBase {
 		assertTrue(((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.power_station_info_text))
 				.getText().toString().startsWith("Pudong Rooftop\nShanghai China\n"));
 
-		// pull up: the next page is added below the first
+		// pull up with the server down fails; the next pull up still adds the second page below the first
+		stopServer();
+		try {
+			swipe(ptr, 100, 300, 100, 50);
+			waitFor(() -> !ptr.isRefreshing());
+		} finally {
+			startServer();
+		}
 		swipe(ptr, 100, 300, 100, 50);
 		waitFor(() -> lv.getAdapter().getCount() == 3 + 2 && !ptr.isRefreshing());
 

@@ -15,6 +15,8 @@ import com.torviren.online.activity.SideSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens the side menu opens: mode select, settings and the side login. */
 public class SideScreensTest extends PortalTestBase {
@@ -50,5 +52,26 @@ public class SideScreensTest extends PortalTestBase {
 		assertEquals(PowerStationsListActivity.class.getName(), nextStarted());
 		assertEquals(DEMO_USER, new DBManager(app()).querycurrentuserinfo().getUserName());
 		assertBackTwiceExits(login);
+		login.onOptionsItemSelected(new RoboMenuItem(1));
+		assertDataServiceStopped();
+	}
+
+	@Test
+	public void sideLoginFailuresSaySo() throws Exception {
+		SideLoginActivity login = Robolectric.buildActivity(SideLoginActivity.class).setup().get();
+		String message = login.getString(R.string.login_check_usernamepassword_text);
+		// the server answers this account with a login whose status is not true
+		((EditText) login.findViewById(R.id.login_ed_username)).setText("locked.user@mail.example");
+		((EditText) login.findViewById(R.id.login_ed_password)).setText("locked2014");
+		login.findViewById(R.id.login_login_btn).performClick();
+		assertEquals(message, toastOnceDialogDismissed());
+		ShadowToast.reset();
+		stopServer();
+		try {
+			login.findViewById(R.id.login_demo_btn).performClick();
+			assertEquals(message, toastOnceDialogDismissed());
+		} finally {
+			startServer();
+		}
 	}
 }

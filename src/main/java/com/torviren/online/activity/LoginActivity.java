@@ -43,7 +43,7 @@ public class LoginActivity extends CommonActivity implements OnClickListener,OnT
 	private CheckBox rememberCb;
 	private LinearLayout cBLy;
 	private ProgressDialog proDialog;
-	private User user;
+	private volatile User user;
 	private DBManager dbManager;
 	private RememberUser rUser,srUser;
 	
@@ -315,6 +315,7 @@ public class LoginActivity extends CommonActivity implements OnClickListener,OnT
 								try {
 									dbManager.addSaveUser(ed_username.getText().toString(), ed_password.getText().toString());
 									System.out.println("a");
+									user = null;
 									new CountTime().start();
 									user = new LoginHttp().loginByUsernameAndPwd(ed_username.getText().toString(), ed_password.getText().toString());
 									System.out.println("b");
@@ -328,10 +329,12 @@ public class LoginActivity extends CommonActivity implements OnClickListener,OnT
 											handler.sendEmptyMessage(2);
 										}else{
 											System.out.println("222222222222");
+											handler.sendEmptyMessage(3);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(3);
 								}finally{
 									proDialog.dismiss();
 								}
@@ -343,14 +346,18 @@ public class LoginActivity extends CommonActivity implements OnClickListener,OnT
 						public void run() {
 							try {
 								System.out.println("demoooo");
+								user = null;
 								new CountTime().start();
 								user = new LoginHttp().loginByUsernameAndPwd(getResources().getString(R.string.login_demo_username_text), getResources().getString(R.string.login_demo_password_text));
-								if("true".equals(user.getStatus())){
+								if(user != null && "true".equals(user.getStatus())){
 									dbManager.addUserInfo(user);
 									handler.sendEmptyMessage(2);
+								}else{
+									handler.sendEmptyMessage(3);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 							super.run();
 						};

@@ -130,6 +130,12 @@ public class PowerStationInfoActivity extends CommonActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		// The whole layout is re-inflated and InitView rerun on every resume, so data is fetched
 		// again each time the activity returns to the foreground.
@@ -253,7 +259,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 			final String timeZone) {
 		// The station info and graph are fetched off the UI thread. The UI is updated only through
 		// handler message 0, and only when station info is non-null. If either request throws,
-		// nothing is shown and the loading layout stays visible.
+		// message 1 hides the loading layout and says the server is not responding.
 		new Thread() {
 			@Override
 			public void run() {
@@ -277,6 +283,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -290,6 +297,10 @@ public class PowerStationInfoActivity extends CommonActivity {
 			case 0:
 				loadingLy.setVisibility(View.GONE);
 				showData();
+				break;
+			case 1:
+				loadingLy.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), R.string.login_connect_ap_msg_text, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -569,7 +580,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 				// The service is stopped only when isServiceRunning reports the named service as
 				// running.
 				if (isServiceRunning(getApplication(),
-						"com.yingzhen.activity.SendTcpDataService")) {
+						SendTcpDataService.class.getName())) {
 					Intent intent = new Intent(PowerStationInfoActivity.this,
 							SendTcpDataService.class);
 					stopService(intent);

@@ -106,6 +106,8 @@ public class PowerStationsListActivity extends CommonActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// the failed page is asked for again on the next pull
+					pageIndex--;
 				}finally{
 					handler.sendEmptyMessage(1);
 				}	 

@@ -92,7 +92,7 @@ public class SideLoginActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId()==1){
-			if(isServiceRunning(getApplication(), "com.yingzhen.activity.SendTcpDataService")){
+			if(isServiceRunning(getApplication(), SendTcpDataService.class.getName())){
 				Intent stopSendDataServiceIntent = new Intent(SideLoginActivity.this,
 						SendTcpDataService.class);
 				stopService(stopSendDataServiceIntent);
@@ -131,7 +131,7 @@ public class SideLoginActivity extends Activity {
 						.show();
 				exitTime = currentTime;
 			} else {
-				if(isServiceRunning(getApplication(), "com.yingzhen.activity.SendTcpDataService")){
+				if(isServiceRunning(getApplication(), SendTcpDataService.class.getName())){
 					Intent stopSendDataServiceIntent = new Intent(SideLoginActivity.this,
 							SendTcpDataService.class);
 					stopService(stopSendDataServiceIntent);
@@ -170,9 +170,12 @@ public class SideLoginActivity extends Activity {
 								} else if ("true".equals(user.getStatus())) {
 									dbManager.addUserInfo(user);
 									handler.sendEmptyMessage(2);
+								} else {
+									handler.sendEmptyMessage(3);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 						}
 					}
@@ -187,12 +190,15 @@ public class SideLoginActivity extends Activity {
 							User user = loginHttp.loginByUsernameAndPwd(
 									getResources().getString(R.string.login_demo_username_text),
 									getResources().getString(R.string.login_demo_password_text));
-							if ("true".equals(user.getStatus())) {
+							if (user != null && "true".equals(user.getStatus())) {
 								dbManager.addUserInfo(user);
 								handler.sendEmptyMessage(2);
+							} else {
+								handler.sendEmptyMessage(3);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 						super.run();
 					}

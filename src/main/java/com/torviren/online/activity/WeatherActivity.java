@@ -105,6 +105,12 @@ public class WeatherActivity extends CommonActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		layoutInflater = LayoutInflater.from(this);
 	    // The layout is inflated in onResume rather than onCreate, so returning to this activity
@@ -242,7 +248,7 @@ public class WeatherActivity extends CommonActivity {
 	 * 显示天气数据
 	 */
 	private void showWeatherData() {
-		// Indexes 1 and 2 are read below, so three or more days are expected.
+		// Indexes 1 and 2 are read below only when the list has them.
 		if(weatherList != null && weatherList.size() != 0){
 			//将数据显示
 			currentTempTv.setText(weatherList.get(0).getMaxTemp()+"℃");
@@ -292,15 +298,27 @@ public class WeatherActivity extends CommonActivity {
 			}
 			else{
 				firstWeekTv.setText(weatherList.get(0).getDate());
-				secondWeekTv.setText(weatherList.get(1).getDate());
-				thirdWeekTv.setText(weatherList.get(2).getDate());
+				if(weatherList.size() > 1){
+					secondWeekTv.setText(weatherList.get(1).getDate());
+				}
+				if(weatherList.size() > 2){
+					thirdWeekTv.setText(weatherList.get(2).getDate());
+				}
 			}
 			LoadImageUtil.loadPicWithResId(weatherList.get(0).getUrlImage(), firstIv);
-			LoadImageUtil.loadPicWithResId(weatherList.get(1).getUrlImage(), secondIv);
-			LoadImageUtil.loadPicWithResId(weatherList.get(2).getUrlImage(), thirdIv);
+			if(weatherList.size() > 1){
+				LoadImageUtil.loadPicWithResId(weatherList.get(1).getUrlImage(), secondIv);
+			}
+			if(weatherList.size() > 2){
+				LoadImageUtil.loadPicWithResId(weatherList.get(2).getUrlImage(), thirdIv);
+			}
 			firstTempTv.setText(weatherList.get(0).getMinTemp()+"°/"+weatherList.get(0).getMaxTemp()+"°");
-			secondTempTv.setText(weatherList.get(1).getMinTemp()+"°/"+weatherList.get(1).getMaxTemp()+"°");
-			thirdTempTv.setText(weatherList.get(2).getMinTemp()+"°/"+weatherList.get(2).getMaxTemp()+"°");
+			if(weatherList.size() > 1){
+				secondTempTv.setText(weatherList.get(1).getMinTemp()+"°/"+weatherList.get(1).getMaxTemp()+"°");
+			}
+			if(weatherList.size() > 2){
+				thirdTempTv.setText(weatherList.get(2).getMinTemp()+"°/"+weatherList.get(2).getMaxTemp()+"°");
+			}
 			cityTv.setText(city+","+country);
 			descTv.setText(weatherList.get(0).getWeatherDesc());
 		}
@@ -454,7 +472,7 @@ public class WeatherActivity extends CommonActivity {
 				// 退出前停止后台服务
 				if (isServiceRunning(
 						this.getApplication(),
-						"com.yingzhen.activity.SendTcpDataService")) {
+						SendTcpDataService.class.getName())) {
 					stopService(new Intent(this, SendTcpDataService.class));
 				}
 				MyApplication.getInstance().exit();
