@@ -64,9 +64,15 @@ final class PortalData {
 			return date.atTime(12, 0).atZone(zone).toEpochSecond();
 		}
 
-		/** Slots of a date that have begun by now: all for past days, none for future ones. */
+		/**
+		 * Slots of a date that have begun by now: all for past days, none for future ones or for
+		 * days before the first year of production.
+		 */
 		int slots(LocalDate date, ZonedDateTime now) {
 			LocalDate today = now.toLocalDate();
+			if (date.getYear() < startYear) {
+				return 0;
+			}
 			if (date.isBefore(today)) {
 				return SLOTS;
 			}
