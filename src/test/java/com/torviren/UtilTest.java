@@ -7,6 +7,10 @@ import com.torviren.util.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 import org.junit.Test;
 
@@ -68,5 +72,30 @@ public class UtilTest {
 		}
 		assertEquals(9.5, new GetListMax().CalculationMax(info), 0);
 		assertEquals(9.5, new GetListMax().CalculationMaxEnergy(energy), 0);
+	}
+
+	@Test
+	public void chartsRoundTheMWhAxisTopInACommaLocaleToo() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			List<EnergyGraph> list = new ArrayList<EnergyGraph>();
+			EnergyGraph e = new EnergyGraph();
+			e.setTime("1");
+			e.setPower(1234);
+			list.add(e);
+			XYMultipleSeriesRenderer month = new XYMultipleSeriesRenderer();
+			XYMultipleSeriesRenderer year = new XYMultipleSeriesRenderer();
+			XYMultipleSeriesRenderer total = new XYMultipleSeriesRenderer();
+			new Chart(new XYMultipleSeriesDataset(), month).initMonthBarChart(list);
+			new Chart(new XYMultipleSeriesDataset(), year).initYearBarChart(list);
+			new Chart(new XYMultipleSeriesDataset(), total).initTotalBarChart(list);
+			// 1234 * 1.2 / 1000 = 1.4808
+			assertEquals(1.48, month.getYAxisMax(), 0);
+			assertEquals(1.48, year.getYAxisMax(), 0);
+			assertEquals(1.48, total.getYAxisMax(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

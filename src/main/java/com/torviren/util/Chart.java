@@ -7,7 +7,9 @@ import com.torviren.entity.EnergyGraph;
 import com.torviren.entity.PowerStationInfoGraph;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -797,7 +799,7 @@ public class Chart {
 			}
 			// Rounds the MWh axis top to two decimals, e.g. a maximum of 1234 gives 1234 * 1.2 /
 			// 1000 = 1.4808, which becomes 1.48.
-			mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00").format( maxy*1.2/1000)));
+			mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format( maxy*1.2/1000)));
 			mRenderer.setYTitle("MWh");
 			mRenderer.setAxisTitleTextSize(30);
 			}else{//否则是KWh
@@ -879,7 +881,7 @@ public class Chart {
 			for (int s = 0; s < data.length; s++) {
 				yValue[s] = Double.parseDouble(data[s])/1000;//此处是讲Kwh单位小单位转为大单位
 			}
-			mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00").format( maxy*1.2/1000)));
+			mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format( maxy*1.2/1000)));
 			mRenderer.setYTitle("MWh");
 			mRenderer.setAxisTitleTextSize(30);
 			}else{//否则是KWh
@@ -963,7 +965,7 @@ public class Chart {
 				for (int s = 0; s < data.length; s++) {
 					yValue[s] = Double.parseDouble(data[s])/1000;//此处是讲Kwh单位小单位转为大单位
 				}
-				mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00").format( maxy*1.2/1000)));//java类取小数点后2位
+				mRenderer.setYAxisMax(Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format( maxy*1.2/1000)));//java类取小数点后2位
 				mRenderer.setYTitle("MWh");
 				mRenderer.setAxisTitleTextSize(30);
 				}else{//否则是KWh
