@@ -146,6 +146,13 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// pairs with the registration in onCreate
+		unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件 View
 	 */
@@ -260,15 +267,16 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 								new Thread() {
 									public void run() {
-										// Only the third field moves forward. It goes through
-										// parseInt, so leading zeros are dropped: "2014-05-09"
-										// becomes "2014-05-10" and "2014-05-01" becomes
-										// "2014-05-2". Date is overwritten before the request, so
+										// Calendar steps one day forward, rolling into the next
+										// month or year, without zero padding: "2014-05-09"
+										// becomes "2014-5-10" and "2014-05-31" becomes
+										// "2014-6-1". Date is overwritten before the request, so
 										// an empty answer leads to message 4, which sets Date back
 										// to the last update time.
-										nowDate = Date.split("-")[0] + "-"
-												+ Date.split("-")[1] + "-"
-												+ (Integer.parseInt(Date.split("-")[2]) + 1 + "");
+										Calendar c = Calendar.getInstance();
+										c.set(Integer.parseInt(Date.split("-")[0]), Integer.parseInt(Date.split("-")[1]) - 1, Integer.parseInt(Date.split("-")[2]));
+										c.add(Calendar.DAY_OF_MONTH, 1);
+										nowDate = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
 										Date = nowDate;
 										try {
 											energyGraphList = new EnergyHttp()
@@ -294,13 +302,14 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 								new Thread() {
 									public void run() {
-										// Only the month field moves forward and the day field is
-										// kept as text, so "2014-05-09" becomes "2014-6-09".
-										nowDate = Date.split("-")[0]
-												+ "-"
-												+ (Integer.parseInt(Date.split("-")[1])
-														+ 1 + "-")
-												+ Date.split("-")[2];
+										// Calendar steps one month forward, from December into
+										// January of the next year, and keeps the day within the
+										// month: "2014-05-09" becomes "2014-6-9", "2014-12-09"
+										// becomes "2015-1-9" and "2014-05-31" becomes "2014-6-30".
+										Calendar c = Calendar.getInstance();
+										c.set(Integer.parseInt(Date.split("-")[0]), Integer.parseInt(Date.split("-")[1]) - 1, Integer.parseInt(Date.split("-")[2]));
+										c.add(Calendar.MONTH, 1);
+										nowDate = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
 										Date = nowDate;
 										try {
 
@@ -331,6 +340,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(5);
 										}
 									};
 								}.start();
@@ -494,6 +504,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(8);
 										}
 
 									};
@@ -631,7 +642,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 	 * Created on the main thread, so all messages are handled there. It is the only caller of the
 	 * show methods. Message codes: 0 to 3 show day, month, year and total data. 4 to 6 recover
 	 * from an empty step forward, and 7 to 9 from an empty step back. 10 reloads after a date
-	 * pick, 11 reloads at the last update time, and 12 shows the first day chart.
+	 * pick, 11 reloads at the last update time, 12 shows the first day chart, and 13 ends a period
+	 * button's load that found no data.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -694,21 +706,25 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				System.out
 						.println("rrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 				
-				try {
-					Date = new TimeZoneFormat()
-							.formatByTimeZoneAndZTime(timeZone, lastTime
-									+ "000");
-					energyMYT = new EnergyHttp()
-							.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
-									userName, powerStationId, token, Date, "2",
-									timeZone);
-					energyGraphList = energyMYT.getEgList();
-					if (energyGraphList.size() > 0) {
-						handler.sendEmptyMessage(1);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					public void run() {
+						try {
+							Date = new TimeZoneFormat()
+									.formatByTimeZoneAndZTime(timeZone, lastTime
+											+ "000");
+							energyMYT = new EnergyHttp()
+									.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
+											userName, powerStationId, token, Date, "2",
+											timeZone);
+							energyGraphList = energyMYT.getEgList();
+							if (energyGraphList.size() > 0) {
+								handler.sendEmptyMessage(1);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					};
+				}.start();
 
 				break;
 
@@ -721,22 +737,26 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								.getString(R.string.energy_error_data_text),
 						Toast.LENGTH_SHORT).show();
 
-				try {
-					Date = new TimeZoneFormat()
-							.formatByTimeZoneAndZTime(timeZone, lastTime
-									+ "000");
-					energyMYT = new EnergyHttp()
-							.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
-									userName, powerStationId, token, Date, "3",
-									timeZone);
-					energyGraphList = energyMYT.getEgList();
+				new Thread() {
+					public void run() {
+						try {
+							Date = new TimeZoneFormat()
+									.formatByTimeZoneAndZTime(timeZone, lastTime
+											+ "000");
+							energyMYT = new EnergyHttp()
+									.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
+											userName, powerStationId, token, Date, "3",
+											timeZone);
+							energyGraphList = energyMYT.getEgList();
 
-					if (energyGraphList.size() > 0) {
-						handler.sendEmptyMessage(2);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+							if (energyGraphList.size() > 0) {
+								handler.sendEmptyMessage(2);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					};
+				}.start();
 
 				break;
 
@@ -767,20 +787,24 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				// In month view the date text holds only the year and month, such as "2014-05", so
 				// "-01" is added to give the full date "2014-05-01".
 				Date = dateTv.getText().toString() + "-" + "01";
-				try {
-					energyMYT = new EnergyHttp()
-							.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
-									userName, powerStationId, token, Date, "2",
-									timeZone);
-					if (energyMYT != null) {
-						energyGraphList = energyMYT.getEgList();
-						if (energyGraphList.size() > 0) {
-							handler.sendEmptyMessage(1);
+				new Thread() {
+					public void run() {
+						try {
+							energyMYT = new EnergyHttp()
+									.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
+											userName, powerStationId, token, Date, "2",
+											timeZone);
+							if (energyMYT != null) {
+								energyGraphList = energyMYT.getEgList();
+								if (energyGraphList.size() > 0) {
+									handler.sendEmptyMessage(1);
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+					};
+				}.start();
 
 				break;
 
@@ -792,22 +816,26 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 						getResources().getString(
 								R.string.energy_error_left_data_text),
 						Toast.LENGTH_SHORT).show();
-				try {
-					// In year view the date text holds only the year, so "2014" becomes
-					// "2014-01-01".
-					Date = dateTv.getText().toString() + "-" + "01" + "-"
-							+ "01";
-					energyMYT = new EnergyHttp()
-							.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
-									userName, powerStationId, token, Date, "3",
-									timeZone);
-					energyGraphList = energyMYT.getEgList();
-					if (energyGraphList.size() > 0) {
-						handler.sendEmptyMessage(2);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					public void run() {
+						try {
+							// In year view the date text holds only the year, so "2014" becomes
+							// "2014-01-01".
+							Date = dateTv.getText().toString() + "-" + "01" + "-"
+									+ "01";
+							energyMYT = new EnergyHttp()
+									.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
+											userName, powerStationId, token, Date, "3",
+											timeZone);
+							energyGraphList = energyMYT.getEgList();
+							if (energyGraphList.size() > 0) {
+								handler.sendEmptyMessage(2);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					};
+				}.start();
 
 				break;
 
@@ -830,12 +858,17 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(0);
 								} else {
-									Toast.makeText(
-											getApplicationContext(),
-											getResources()
-													.getString(
-															R.string.energy_error_left_data_text),
-											Toast.LENGTH_SHORT).show();
+									// A Toast needs a looper thread, so it is shown from the handler.
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.energy_error_left_data_text),
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									handler.sendEmptyMessage(11);
 								}
 							} catch (Exception e) {
@@ -868,12 +901,16 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 													+ "montpowee");
 									handler.sendEmptyMessage(1);
 								} else {
-									Toast.makeText(
-											getApplicationContext(),
-											getResources()
-													.getString(
-															R.string.energy_error_left_data_text),
-											Toast.LENGTH_SHORT).show();
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.energy_error_left_data_text),
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									handler.sendEmptyMessage(11);
 								}
 							} catch (Exception e) {
@@ -900,12 +937,16 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(2);
 								} else {
-									Toast.makeText(
-											getApplicationContext(),
-											getResources()
-													.getString(
-															R.string.energy_error_left_data_text),
-											Toast.LENGTH_SHORT).show();
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.energy_error_left_data_text),
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									handler.sendEmptyMessage(11);
 								}
 							} catch (Exception e) {
@@ -931,12 +972,16 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(3);
 								} else {
-									Toast.makeText(
-											getApplicationContext(),
-											getResources()
-													.getString(
-															R.string.energy_error_left_data_text),
-											Toast.LENGTH_SHORT).show();
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													getApplicationContext(),
+													getResources()
+															.getString(
+																	R.string.energy_error_left_data_text),
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									handler.sendEmptyMessage(11);
 								}
 
@@ -959,75 +1004,91 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 					chartLy.addView(search_progressBarText);
 					search_progressBarText.setVisibility(View.VISIBLE);
 					control();
-					try {
-						energyGraphList = new EnergyHttp()
-								.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
-										userName, powerStationId, token,
-										errorDate, "1", timeZone);
-						if (energyGraphList.size() > 0) {
-							handler.sendEmptyMessage(0);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								energyGraphList = new EnergyHttp()
+										.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
+												userName, powerStationId, token,
+												errorDate, "1", timeZone);
+								if (energyGraphList.size() > 0) {
+									handler.sendEmptyMessage(0);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						};
+					}.start();
 				} else if (flagDMYT.equals("MONTH")) {
 					chartLy.removeAllViews();
 					chartLy.addView(search_progressBarText);
 					search_progressBarText.setVisibility(View.VISIBLE);
 					control();
-					try {
-						energyMYT = new EnergyHttp()
-								.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
-										userName, powerStationId, token,
-										errorDate, "2", timeZone);
-						energyGraphList = energyMYT.getEgList();
-						if (energyGraphList.size() > 0) {
-							System.out.println(energyGraphList.size()
-									+ "monthsize");
-							System.out.println(energyGraphList.get(0).getPower()
-									+ "montpowee");
-							handler.sendEmptyMessage(1);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								energyMYT = new EnergyHttp()
+										.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
+												userName, powerStationId, token,
+												errorDate, "2", timeZone);
+								energyGraphList = energyMYT.getEgList();
+								if (energyGraphList.size() > 0) {
+									System.out.println(energyGraphList.size()
+											+ "monthsize");
+									System.out.println(energyGraphList.get(0).getPower()
+											+ "montpowee");
+									handler.sendEmptyMessage(1);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						};
+					}.start();
 
 				} else if (flagDMYT.equals("YEAR")) {
 					chartLy.removeAllViews();
 					chartLy.addView(search_progressBarText);
 					search_progressBarText.setVisibility(View.VISIBLE);
 					control();
-					try {
-						energyMYT = new EnergyHttp()
-								.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
-										userName, powerStationId, token,
-										errorDate, "3", timeZone);
-						energyGraphList = energyMYT.getEgList();
-						if (energyGraphList.size() > 0) {
-							handler.sendEmptyMessage(2);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								energyMYT = new EnergyHttp()
+										.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
+												userName, powerStationId, token,
+												errorDate, "3", timeZone);
+								energyGraphList = energyMYT.getEgList();
+								if (energyGraphList.size() > 0) {
+									handler.sendEmptyMessage(2);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						};
+					}.start();
 
 				} else if (flagDMYT.equals("TOTAL")) {
 					chartLy.removeAllViews();
 					chartLy.addView(search_progressBarText);
 					search_progressBarText.setVisibility(View.VISIBLE);
 					control();
-					try {
-						energyMYT = new EnergyHttp()
-								.getTotalEnergyByUsernameAndStationidAndTokenAndDateAndType(
-										userName, powerStationId, token,
-										errorDate, "4", timeZone);
-						energyGraphList = energyMYT.getEgList();
-						if (energyGraphList.size() > 0) {
-							handler.sendEmptyMessage(3);
-						}
+					new Thread() {
+						public void run() {
+							try {
+								energyMYT = new EnergyHttp()
+										.getTotalEnergyByUsernameAndStationidAndTokenAndDateAndType(
+												userName, powerStationId, token,
+												errorDate, "4", timeZone);
+								energyGraphList = energyMYT.getEgList();
+								if (energyGraphList.size() > 0) {
+									handler.sendEmptyMessage(3);
+								}
 
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						};
+					}.start();
 				}
 
 				break;
@@ -1038,6 +1099,17 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				control();
 
 				showInitDayData();
+				break;
+
+			// A period button found no data: the progress view goes and the buttons come back.
+			case 13:
+				search_progressBarText.setVisibility(View.GONE);
+				control();
+				Toast.makeText(
+						getApplicationContext(),
+						getResources().getString(
+								R.string.energy_error_left_data_text),
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -1169,8 +1241,10 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		dateTv.setText(Date.split("-")[0]);
 		stationNameTv.setText(powerStationName);
 
-		// Needs mChartView to have been set by an earlier load.
-		mChartView.invalidate();
+		// mChartView is still null when no earlier load drew a chart.
+		if (mChartView != null) {
+			mChartView.invalidate();
+		}
 
 		mDataset = new XYMultipleSeriesDataset();
 		mRenderer = new XYMultipleSeriesRenderer();
@@ -1209,7 +1283,9 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		}
 		stationNameTv.setText(powerStationName);
 
-		mChartView.invalidate();
+		if (mChartView != null) {
+			mChartView.invalidate();
+		}
 
 		mDataset = new XYMultipleSeriesDataset();
 		mRenderer = new XYMultipleSeriesRenderer();
@@ -1485,7 +1561,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 					public void run() {
 						try {
 							// The day button always loads at the last update time and sends 12,
-							// which shows that date; Date itself is left as it was.
+							// which shows that date, or 13 when that day is empty; Date itself is
+							// left as it was.
 							energyGraphList = new EnergyHttp()
 									.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
 											userName,
@@ -1504,6 +1581,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 												.getPower()
 												+ "montpowee");
 								handler.sendEmptyMessage(12);
+							} else {
+								handler.sendEmptyMessage(13);
 							}
 
 						} catch (Exception e) {
@@ -1535,6 +1614,13 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 															timeZone,
 															lastTime + "000"),
 											"2", timeZone);
+							// Date and the date text are reset to the last update time once the
+							// month request returns, whatever it held: Date before message 1,
+							// whose showMonthData reads it, and the text on the main thread.
+							Date = new TimeZoneFormat()
+							.formatByTimeZoneAndZTime(
+									timeZone,
+									lastTime + "000");
 							if (energyMYT != null) {
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
@@ -1545,24 +1631,26 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 													.getPower()
 													+ "montpowee");
 									handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(13);
 								}
+							} else {
+								handler.sendEmptyMessage(13);
 							}
-							// Date and the date text are reset to the last update time once the
-							// month request returns, whatever it held.
-							Date = new TimeZoneFormat()
-							.formatByTimeZoneAndZTime(
-									timeZone,
-									lastTime + "000");
-							dateTv.setText(new TimeZoneFormat()
-							.formatByTimeZoneAndZTime(
-									timeZone,
-									lastTime + "000").split("-")[0]
-									+ "-"
-									+ new TimeZoneFormat()
+							handler.post(new Runnable() {
+								public void run() {
+									dateTv.setText(new TimeZoneFormat()
 									.formatByTimeZoneAndZTime(
 											timeZone,
-											lastTime + "000").split(
-											"-")[1]);
+											lastTime + "000").split("-")[0]
+											+ "-"
+											+ new TimeZoneFormat()
+											.formatByTimeZoneAndZTime(
+													timeZone,
+													lastTime + "000").split(
+													"-")[1]);
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1596,19 +1684,28 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 							if (energyMYT != null) {
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
-									handler.sendEmptyMessage(2);
-									// Here Date is reset only when the year list is non-empty.
+									// Here Date is reset only when the year list is non-empty,
+									// before message 2, whose showYearData reads it.
 									Date = new TimeZoneFormat()
 											.formatByTimeZoneAndZTime(
 													timeZone,
 													lastTime + "000");
-									dateTv.setText(""
-											+ new TimeZoneFormat()
-													.formatByTimeZoneAndZTime(
-															timeZone,
-															lastTime + "000")
-													.split("-")[0]);
+									handler.sendEmptyMessage(2);
+									handler.post(new Runnable() {
+										public void run() {
+											dateTv.setText(""
+													+ new TimeZoneFormat()
+															.formatByTimeZoneAndZTime(
+																	timeZone,
+																	lastTime + "000")
+															.split("-")[0]);
+										}
+									});
+								} else {
+									handler.sendEmptyMessage(13);
 								}
+							} else {
+								handler.sendEmptyMessage(13);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1645,23 +1742,31 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 									handler.sendEmptyMessage(3);
 									// With more than one entry the date text shows a range from
 									// the first to the last entry time. Otherwise it shows the
-									// year of the last update.
-									if (energyGraphList.size() > 1) {
-										dateTv.setText(energyGraphList.get(0)
-												.getTime()
-												+ "-"
-												+ energyGraphList.get(
-														energyGraphList.size() - 1)
-														.getTime());
-									} else {
-										dateTv.setText(new TimeZoneFormat()
-												.formatByTimeZoneAndZTime(
-														timeZone,
-														lastTime + "000")
-												.split("-")[0]);
-									}
+									// year of the last update. The text is set on the main thread.
+									handler.post(new Runnable() {
+										public void run() {
+											if (energyGraphList.size() > 1) {
+												dateTv.setText(energyGraphList.get(0)
+														.getTime()
+														+ "-"
+														+ energyGraphList.get(
+																energyGraphList.size() - 1)
+																.getTime());
+											} else {
+												dateTv.setText(new TimeZoneFormat()
+														.formatByTimeZoneAndZTime(
+																timeZone,
+																lastTime + "000")
+														.split("-")[0]);
+											}
+										}
+									});
 
+								} else {
+									handler.sendEmptyMessage(13);
 								}
+							} else {
+								handler.sendEmptyMessage(13);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
