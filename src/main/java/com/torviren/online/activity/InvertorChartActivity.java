@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -123,13 +124,18 @@ public class InvertorChartActivity extends CommonActivity implements
 	 */
 	private String flag = "te";
 	/**
+	 * Counts the fetches getGraphData starts, from the UI thread and from swipe threads.
+	 */
+	private final AtomicInteger fetches = new AtomicInteger();
+	/**
 	 * Used only for the first load in InitView, which pairs it with flag "te".
 	 */
 	private String type = "Etotal";
 	private String nowDate;
 	/**
-	 * One of "RIGHT", "LEFT" or "DatePicker". It only chooses the fallback when a reply is empty,
-	 * and it keeps its value across later refreshes.
+	 * One of "RIGHT", "LEFT" or "DatePicker". It only chooses the fallback when a reply is empty.
+	 * Messages 7, 8 and 10 clear it before their fallback fetch, so an empty fallback reply posts
+	 * nothing more.
 	 */
 	private String flagDirect;
 	private PopupWindow pwMyPopWindow;
@@ -150,9 +156,16 @@ public class InvertorChartActivity extends CommonActivity implements
 
 		// dismiss the more popup when the screen turns off...
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		// Registered once per creation. The popup it dismisses is built in onResume.
+		// Registered once per creation and unregistered in onDestroy. The popup it dismisses is
+		// built in onResume.
 		registerReceiver(mBatInfoReceiver, filter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -348,6 +361,19 @@ public class InvertorChartActivity extends CommonActivity implements
 
 	}
 
+	/**
+	 * The day after a year-month-day date, without zero padding. Calendar rolls the last day of a
+	 * month into the next month or year: "2014-12-31" gives "2015-1-1".
+	 */
+	private String nextDay(String day) {
+		Calendar c = Calendar.getInstance();
+		c.set(Integer.parseInt(day.split("-")[0]), Integer.parseInt(day.split("-")[1]) - 1,
+				Integer.parseInt(day.split("-")[2]));
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
+				+ c.get(Calendar.DAY_OF_MONTH);
+	}
+
 	// gesture slide date...
 	private void getGestureDetector() {
 
@@ -362,10 +388,8 @@ public class InvertorChartActivity extends CommonActivity implements
 
 						// left and right...
 						switch (direction) {
-						// Right swipe rebuilds the date from its three "-" parts. Only the day is
-						// parsed and incremented; year and month are copied as text. So
-						// "2014-03-05" becomes "2014-03-6", because parseInt drops the day's
-						// padding while the month keeps its own.
+						// Right swipe steps the date one day forward with nextDay, so
+						// "2014-03-05" becomes "2014-3-6" and "2014-03-31" becomes "2014-4-1".
 						case 2: // slide right
 							System.out.println("right");
 							flagDirect = "RIGHT";
@@ -380,12 +404,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 
 										try {
@@ -403,12 +422,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -424,12 +438,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -446,12 +455,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -467,12 +471,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -489,12 +488,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -511,12 +505,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -533,12 +522,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -554,12 +538,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -576,12 +555,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -598,12 +572,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -619,12 +588,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -641,12 +605,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -663,12 +622,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -685,12 +639,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -707,12 +656,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -729,12 +673,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -751,12 +690,7 @@ public class InvertorChartActivity extends CommonActivity implements
 								new Thread() {
 
 									public void run() {
-										nowDate = date.split("-")[0]
-												+ "-"
-												+ date.split("-")[1]
-												+ "-"
-												+ String.valueOf(Integer
-														.parseInt(date.split("-")[2]) + 1);
+										nowDate = nextDay(date);
 										date = nowDate;
 										try {
 											getGraphData(userName,
@@ -1121,6 +1055,7 @@ public class InvertorChartActivity extends CommonActivity implements
 	private void getGraphData(final String userName, final String id,
 			final String token, final String date, final String type,
 			final String sn, final String timeZone) {
+		final int fetch = fetches.incrementAndGet();
 		new Thread() {
 
 			@SuppressWarnings("static-access")
@@ -1128,54 +1063,54 @@ public class InvertorChartActivity extends CommonActivity implements
 				try {
 					System.out
 							.println("zzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzz");
-					// graphList is assigned here on the worker thread. The show*Data methods read
-					// it on the UI thread once the handler message arrives, so they see whichever
-					// list was assigned last.
-					graphList = new InvertorHttp()
+					// The list goes to the handler with the message and this fetch's number. The
+					// handler stores it in graphList for the show*Data methods only while this is
+					// the latest fetch.
+					List<EnergyGraph> list = new InvertorHttp()
 							.getInvertorGraphDataByUsernameAndStationidAndTokenAndDateAndTypeAndSn(
 									userName, id, token, date, type, sn,
 									timeZone);
 
 					// A non-empty list posts a render message 0 to 5, chosen by flag. An empty
 					// list posts the fallback for the last navigation: 7 after a right swipe, 8
-					// after a left swipe, 10 after a date pick. While flagDirect is still null, as
-					// on the first load, an empty reply posts nothing, and a thrown exception also
-					// posts nothing.
-					if (graphList.size() > 0) {
+					// after a left swipe, 10 after a date pick. While flagDirect is null, as on
+					// the first load or in a fallback fetch, an empty reply posts nothing, and a
+					// thrown exception also posts nothing.
+					if (list.size() > 0) {
 						System.out.println(">>>>>>>>>>>>>>>>>>>>");
 						if (flag.equals("te")) {
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, fetch, 0, list).sendToTarget();
 							System.out.println("handler0>>>>>>>>>>>>>>>>>>>>");
 						} else if (flag.equals("temp")) {
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, fetch, 0, list).sendToTarget();
 						} else if (flag.equals("divp1") || flag.equals("aovr")
 								|| flag.equals("divpv3")
 								|| flag.equals("divpv2")
 								|| flag.equals("aovs") || flag.equals("aovt")) {
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, fetch, 0, list).sendToTarget();
 						} else if (flag.equals("dicp1") || flag.equals("aocr")
 								|| flag.equals("dicpv2")
 								|| flag.equals("dicpv3")
 								|| flag.equals("aocs") || flag.equals("aoct")) {
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, fetch, 0, list).sendToTarget();
 						} else if (flag.equals("aopr") || flag.equals("aocr")
 								|| flag.equals("aops")|| flag.equals("aopt")) {
-							handler.sendEmptyMessage(4);
+							handler.obtainMessage(4, fetch, 0, list).sendToTarget();
 						} else if (flag.equals("aof")) {
-							handler.sendEmptyMessage(5);
+							handler.obtainMessage(5, fetch, 0, list).sendToTarget();
 						}
 					} else {
 						System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 						if ("RIGHT".equals(flagDirect)) {
 
-							handler.sendEmptyMessage(7);
+							handler.obtainMessage(7, fetch, 0, list).sendToTarget();
 							System.out.println("bbbbbbbbbbbbbbbbb");
 						} else if ("LEFT".equals(flagDirect)) {
 							System.out.println("aaaaaaaaaaaaa");
-							handler.sendEmptyMessage(8);
+							handler.obtainMessage(8, fetch, 0, list).sendToTarget();
 
 						} else if ("DatePicker".equals(flagDirect)) {
-							handler.sendEmptyMessage(10);
+							handler.obtainMessage(10, fetch, 0, list).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -1192,8 +1127,17 @@ public class InvertorChartActivity extends CommonActivity implements
 	 * button, 7/8/10 empty reply after right swipe / left swipe / date pick, 9 date picked.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply carries its fetch's list and number. One whose fetch a later fetch replaced
+			// is dropped, so it neither shows stale data or date nor adds a second chart.
+			if (msg.obj != null) {
+				if (msg.arg1 != fetches.get()) {
+					return;
+				}
+				graphList = (List<EnergyGraph>) msg.obj;
+			}
 			switch (msg.what) {
 			case 0:
 				loadingLy.setVisibility(View.GONE);
@@ -1235,6 +1179,7 @@ public class InvertorChartActivity extends CommonActivity implements
 				// fall back to the date of the last update...
 				date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone,
 						lastTime + "000");
+				flagDirect = null;
 				// Refetches the same parameter for the fallback date with the same flag-to-type
 				// table used elsewhere.
 				if (flag.equals("temp")) {
@@ -1290,6 +1235,7 @@ public class InvertorChartActivity extends CommonActivity implements
 						Toast.LENGTH_SHORT).show();
 				// fall back to the date shown in the status bar...
 				date = dateTextview.getText().toString();
+				flagDirect = null;
 				// dateTextview is only updated when a chart renders, so it still holds the last
 				// day that had data. This re-requests that day.
 				if (flag.equals("temp")) {
@@ -1401,6 +1347,7 @@ public class InvertorChartActivity extends CommonActivity implements
 				// fall back to the date of the last update...
 				date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone,
 						lastTime + "000");
+				flagDirect = null;
 				if (flag.equals("temp")) {
 					getGraphData(userName, powerStationId, token, date,
 							"Temperature", inverterSn, timeZone);
@@ -1884,7 +1831,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Temperature", inverterSn, timeZone);
 					// The temperature title is shown whole. Every other title is cut by
@@ -1897,7 +1844,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Etotal", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1908,7 +1855,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vpv1", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1919,7 +1866,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Ipv1", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1930,7 +1877,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vac1", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1941,7 +1888,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Iac1", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1952,7 +1899,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Pac1", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1963,7 +1910,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Fac", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1974,7 +1921,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vpv2", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1985,7 +1932,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Ipv2", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -1996,7 +1943,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vpv3", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2007,7 +1954,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Ipv3", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2018,7 +1965,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vac2", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2029,7 +1976,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Iac2", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2040,7 +1987,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Pac2", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2051,7 +1998,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Vac3", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2062,7 +2009,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Iac3", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2073,7 +2020,7 @@ public class InvertorChartActivity extends CommonActivity implements
 					chartLy.removeAllViews();
 					chartLy.addView(loadingLy);
 					loadingLy.setVisibility(View.VISIBLE);
-					mChartView.invalidate();
+					if (mChartView != null) mChartView.invalidate();
 					getGraphData(userName, powerStationId, token, date,
 							"Pac3", inverterSn, timeZone);
 					SpliteStringByByteNum s1 = new SpliteStringByByteNum(
@@ -2187,117 +2134,117 @@ public class InvertorChartActivity extends CommonActivity implements
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date,
 						"Temperature", inverterSn, timeZone);
 			} else if (flag.equals("te")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Etotal",
 						inverterSn, timeZone);
 			} else if (flag.equals("divp1")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vpv1",
 						inverterSn, timeZone);
 			} else if (flag.equals("dicp1")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Ipv1",
 						inverterSn, timeZone);
 			} else if (flag.equals("aovr")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vac1",
 						inverterSn, timeZone);
 			} else if (flag.equals("aocr")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Iac1",
 						inverterSn, timeZone);
 			} else if (flag.equals("aopr")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Pac1",
 						inverterSn, timeZone);
 			} else if (flag.equals("aof")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Fac",
 						inverterSn, timeZone);
 			}else if (flag.equals("divpv2")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vpv2", inverterSn, timeZone);
 			}else if (flag.equals("dicpv2")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Ipv2", inverterSn, timeZone);
 			}else if (flag.equals("divpv3")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vpv3", inverterSn, timeZone);
 			}else if (flag.equals("dicpv3")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Ipv3", inverterSn, timeZone);
 			}else if (flag.equals("aovs")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vac2", inverterSn, timeZone);
 			}else if (flag.equals("aocs")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Iac2", inverterSn, timeZone);
 			}else if (flag.equals("aops")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Pac2", inverterSn, timeZone);
 			}else if (flag.equals("aovt")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Vac3", inverterSn, timeZone);
 			}else if (flag.equals("aoct")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Iac3", inverterSn, timeZone);
 			}else if (flag.equals("aopt")) {
 				chartLy.removeAllViews();
 				chartLy.addView(loadingLy);
 				loadingLy.setVisibility(View.VISIBLE);
-				mChartView.invalidate();
+				if (mChartView != null) mChartView.invalidate();
 				getGraphData(userName, powerStationId, token, date, "Pac3", inverterSn, timeZone);
 			}
 		}
