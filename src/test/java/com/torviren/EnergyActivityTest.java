@@ -78,6 +78,7 @@ public class EnergyActivityTest extends PortalTestBase {
 		waitForDate(page, "2021-2026");
 		assertEquals("Total energy:", text(page, R.id.energy_ahead_tv));
 		assertEquals("MWh", text(page, R.id.energy_current_energy_danwei_tv));
+		assertBackTwiceExits(controller.get());
 
 		// the screen-off receiver goes with the screen
 		controller.pause().stop().destroy();
@@ -108,7 +109,7 @@ public class EnergyActivityTest extends PortalTestBase {
 	}
 
 	@Test
-	public void monthSwipesCrossTheYearAndAFailedOneEndsItsLoad() throws Exception {
+	public void monthSwipesCrossTheYearAndFailedLoadsEnd() throws Exception {
 		final View page = open();
 		tap(page.findViewById(R.id.energy_month_btn));
 		waitForDate(page, "2026-06");
@@ -121,6 +122,20 @@ public class EnergyActivityTest extends PortalTestBase {
 		try {
 			swipe(chart(page), 50, 100, 300, 100);
 			waitFor(() -> page.findViewById(R.id.search_progressBarText).getVisibility() == View.GONE);
+			// a period button whose load fails gives the buttons back
+			tap(page.findViewById(R.id.energy_day_btn));
+			waitFor(() -> page.findViewById(R.id.energy_day_btn).isEnabled());
+		} finally {
+			startServer();
+		}
+		tap(page.findViewById(R.id.energy_day_btn));
+		waitForDate(page, "2026-06-15");
+		stopServer();
+		try {
+			// a failed day step shows no chart under the new date
+			swipe(chart(page), 300, 100, 50, 100);
+			waitFor(() -> page.findViewById(R.id.search_progressBarText).getVisibility() == View.GONE);
+			assertEquals("2026-06-15", text(page, R.id.energy_date_tv));
 		} finally {
 			startServer();
 		}

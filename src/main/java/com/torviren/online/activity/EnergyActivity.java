@@ -286,6 +286,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 													timeZone);
 										} catch (Exception e) {
 											e.printStackTrace();
+											// the previous day's list is not shown under the new date
+											energyGraphList = new ArrayList<EnergyGraph>();
 										}
 
 										if (energyGraphList.size() > 0) {
@@ -378,6 +380,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(6);
 										}
 									};
 								}.start();
@@ -455,6 +458,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 													timeZone);
 										} catch (Exception e) {
 											e.printStackTrace();
+											// the previous day's list is not shown under the new date
+											energyGraphList = new ArrayList<EnergyGraph>();
 										}
 
 										if (energyGraphList.size() > 0) {
@@ -549,6 +554,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(9);
 										}
 									};
 								}.start();
@@ -642,8 +648,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 	 * Created on the main thread, so all messages are handled there. It is the only caller of the
 	 * show methods. Message codes: 0 to 3 show day, month, year and total data. 4 to 6 recover
 	 * from an empty step forward, and 7 to 9 from an empty step back. 10 reloads after a date
-	 * pick, 11 reloads at the last update time, 12 shows the first day chart, and 13 ends a period
-	 * button's load that found no data.
+	 * pick, 11 reloads at the last update time, 12 shows the first day chart, and 13 ends a load
+	 * that found no data or failed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -873,6 +879,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						}
 					}).start();
@@ -915,6 +922,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						}
 					}).start();
@@ -951,6 +959,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						}
 					}).start();
@@ -987,6 +996,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						}
 					}).start();
@@ -1016,6 +1026,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						};
 					}.start();
@@ -1041,6 +1052,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						};
 					}.start();
@@ -1063,6 +1075,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						};
 					}.start();
@@ -1086,6 +1099,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(13);
 							}
 						};
 					}.start();
@@ -1101,7 +1115,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				showInitDayData();
 				break;
 
-			// A period button found no data: the progress view goes and the buttons come back.
+			// A period button found no data, or a load failed: the progress view goes and the
+			// buttons come back.
 			case 13:
 				search_progressBarText.setVisibility(View.GONE);
 				control();
@@ -1587,6 +1602,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(13);
 						}
 					}
 				}).start();
@@ -1653,6 +1669,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(13);
 						}
 					}
 				}).start();
@@ -1709,6 +1726,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(13);
 						}
 					}
 				}).start();
@@ -1770,6 +1788,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(13);
 						}
 					}
 				}).start();
@@ -1797,7 +1816,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				exitTime = currentTime;
 			} else {
 				if (isServiceRunning(getApplication(),
-						"com.yingzhen.activity.SendTcpDataService")) {
+						SendTcpDataService.class.getName())) {
 					stopService(new Intent(this, SendTcpDataService.class));
 				}
 				MyApplication.getInstance().exit();
