@@ -117,6 +117,11 @@ public class EnergyActivityTest extends PortalTestBase {
 		waitForDate(page, "2025-12");
 		swipe(chart(page), 50, 100, 300, 100);
 		waitForDate(page, "2026-1");
+		// back from a 31st into a shorter month
+		pick(page, 2026, 2, 31);
+		waitForDate(page, "2026-03");
+		swipe(chart(page), 300, 100, 50, 100);
+		waitForDate(page, "2026-2");
 
 		stopServer();
 		try {

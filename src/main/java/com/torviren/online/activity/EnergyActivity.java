@@ -50,6 +50,7 @@ import com.torviren.util.TimeZoneFormat;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -480,7 +481,8 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 										int year = Integer.parseInt(Date.split("-")[0]);
 										// Going back from January wraps to December of the
 										// previous year, so "2014-01-15" becomes "2013-12-15". The
-										// day is kept.
+										// day is kept within the month: "2014-03-31" becomes
+										// "2014-2-28".
 										int month = Integer.parseInt(Date.split("-")[1]) - 1;
 										int day = Integer.parseInt(Date.split("-")[2]);
 
@@ -488,6 +490,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 											month = 12;
 											year--;
 										}
+										day = Math.min(day, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 										nowDate = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
 										Date = nowDate;
 										try {
