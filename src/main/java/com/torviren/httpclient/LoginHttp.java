@@ -6,7 +6,6 @@ import com.torviren.parsexml.LoginParser;
 import com.torviren.util.MD5Util;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -20,7 +19,7 @@ public class LoginHttp  {
 		User user =null;
 		try{
 		String httpUrllogin=Constant.url+"Login?username="+
-               URLEncoder.encode(username,"utf-8").replaceAll("\\+", "%20")+
+               Constant.encode(username)+
                 "&password="+MD5Util.getInstance().getMd5String(password)+"&key=YOUR_API_KEY&client=Android";
 		HttpGet httpRequest =new HttpGet(httpUrllogin);
 	    HttpClient httpclient =  new DefaultHttpClient();
