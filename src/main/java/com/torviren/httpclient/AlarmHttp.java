@@ -27,7 +27,7 @@ public class AlarmHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           AlarmParser alarmParser=new AlarmParser();
-           list= alarmParser.pullParseAlarm(timeZone,new java.io.ByteArrayInputStream(strResult.getBytes()));
+           list= alarmParser.pullParseAlarm(timeZone,new ByteArrayInputStream(strResult.getBytes()));
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;

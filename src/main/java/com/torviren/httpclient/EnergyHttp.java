@@ -23,7 +23,7 @@ public class EnergyHttp {
 		if(nowdate!=null){
 			String[] dates=nowdate.split("-");
 			if(dates.length==3){
-			Integer month=Integer.parseInt(dates[1]);
+			int month=Integer.parseInt(dates[1]);
 			nowdate=dates[0]+"-"+String.format("%02d", month)+"-"+dates[2];
 			}
 		}
@@ -39,7 +39,7 @@ public class EnergyHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           EnergyGraphParser energyParser=new EnergyGraphParser();
-           list=energyParser.pullParseEnergyGraphDay(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list=energyParser.pullParseEnergyGraphDay(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;
@@ -50,7 +50,7 @@ public class EnergyHttp {
 		if(nowdate!=null){
 			String[] dates=nowdate.split("-");
 			if(dates.length==3){
-			Integer month=Integer.parseInt(dates[1]);
+			int month=Integer.parseInt(dates[1]);
 			nowdate=dates[0]+"-"+String.format("%02d", month)+"-"+dates[2];
 			}
 		}
@@ -66,7 +66,7 @@ public class EnergyHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           EnergyGraphParser energyParser=new EnergyGraphParser();
-           list=energyParser.pullParseEnergyGraphMonth(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list=energyParser.pullParseEnergyGraphMonth(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;
@@ -77,7 +77,7 @@ public class EnergyHttp {
 		if(nowdate!=null){
 			String[] dates=nowdate.split("-");
 			if(dates.length==3){
-			Integer month=Integer.parseInt(dates[1]);
+			int month=Integer.parseInt(dates[1]);
 			nowdate=dates[0]+"-"+String.format("%02d", month)+"-"+dates[2];
 			}
 		}
@@ -93,7 +93,7 @@ public class EnergyHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           EnergyGraphParser energyParser=new EnergyGraphParser();
-           list=energyParser.pullParseEnergyGraphYear(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list=energyParser.pullParseEnergyGraphYear(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;
@@ -115,7 +115,7 @@ public class EnergyHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           EnergyGraphParser energyParser=new EnergyGraphParser();
-           list=energyParser.pullParseEnergyGraphTotal(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list=energyParser.pullParseEnergyGraphTotal(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;

@@ -22,7 +22,7 @@ public class InvertorHttp {
 		if(nowdate!=null){
 			String[] dates=nowdate.split("-");
 			if(dates.length==3){
-			Integer month=Integer.parseInt(dates[1]);
+			int month=Integer.parseInt(dates[1]);
 			nowdate=dates[0]+"-"+String.format("%02d", month)+"-"+dates[2];
 			}
 		}
@@ -38,7 +38,7 @@ public class InvertorHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           InvertorGraphParser invertorParser=new InvertorGraphParser();
-           list=invertorParser.pullParseInvertorGraph(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list=invertorParser.pullParseInvertorGraph(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;

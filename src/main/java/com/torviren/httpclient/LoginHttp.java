@@ -29,7 +29,7 @@ public class LoginHttp  {
           String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           LoginParser loginParser=new LoginParser();
-          user= loginParser.pullParseLogin(new java.io.ByteArrayInputStream(strResult.getBytes()));
+          user= loginParser.pullParseLogin(new ByteArrayInputStream(strResult.getBytes()));
         
         }  
 	    httpclient.getConnectionManager().shutdown();

@@ -27,8 +27,7 @@ public class PowerStationInfoDataHttp {
         {   
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
-          PowerStationInfoDataParser powerStationInfoParser= new PowerStationInfoDataParser();
-          powerStationInfo =PowerStationInfoDataParser.pullParsePowerStationInfoData(new java.io.ByteArrayInputStream(strResult.getBytes()));
+          powerStationInfo =PowerStationInfoDataParser.pullParsePowerStationInfoData(new ByteArrayInputStream(strResult.getBytes()));
         }  
 	    httpclient.getConnectionManager().shutdown();
 	    System.out.println(powerStationInfo+"http");

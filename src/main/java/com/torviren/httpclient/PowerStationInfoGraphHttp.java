@@ -29,7 +29,7 @@ public class PowerStationInfoGraphHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           PowerStationInfoGraphDataParser powerStationInfoGraphParser=new PowerStationInfoGraphDataParser();
-           list= powerStationInfoGraphParser.pullParsePowerStationInfoGraphData(new java.io.ByteArrayInputStream(strResult.getBytes()),timeZone);
+           list= powerStationInfoGraphParser.pullParsePowerStationInfoGraphData(new ByteArrayInputStream(strResult.getBytes()),timeZone);
         }  
 	    httpclient.getConnectionManager().shutdown();
 		return list;

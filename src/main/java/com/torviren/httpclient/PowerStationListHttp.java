@@ -26,7 +26,7 @@ public class PowerStationListHttp {
             String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           System.out.println(strResult);
           PowerStationsListParser pslParser=new PowerStationsListParser();
-           pslList= pslParser.pullParsePowerStationsList(new java.io.ByteArrayInputStream(strResult.getBytes()));
+           pslList= pslParser.pullParsePowerStationsList(new ByteArrayInputStream(strResult.getBytes()));
         }  
 	    httpclient.getConnectionManager().shutdown();
 	    System.out.println((pslList==null?0:pslList.size())+"http");

@@ -27,7 +27,7 @@ public class WeatherHttp {
           String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         System.out.println(strResult);
         WeatherParser weatherParser=new WeatherParser();
-         list= weatherParser.pullParseWeather(new java.io.ByteArrayInputStream(strResult.getBytes()));
+         list= weatherParser.pullParseWeather(new ByteArrayInputStream(strResult.getBytes()));
       }  
 	    httpclient.getConnectionManager().shutdown();
         return list;
