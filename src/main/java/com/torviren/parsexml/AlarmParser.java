@@ -19,7 +19,7 @@ public class AlarmParser {
 	public List<Alarm> pullParseAlarm(String timeZone,InputStream is) throws Exception{  
 		System.out.println("start parse alarm");
         List<Alarm> list = null;
-           Alarm where = null;  
+           Alarm alarm = null;  
            String label = null;    
            // 由XmlPullParserFactory创建一个XmlPullParser实例  
            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
@@ -43,18 +43,18 @@ public class AlarmParser {
             	   if("errors".equals(label)){
             		   System.out.println("@@@@@@@@###########");
             		   if("error".equals(parser.getName())&&"errors".equals(label)){
-            			   where = new Alarm();
+            			   alarm = new Alarm();
             		   }
-            		   // where is null outside an error element, so its tags there are ignored.
-            		   if(where!=null){
+            		   // alarm is null outside an error element, so its tags there are ignored.
+            		   if(alarm!=null){
             			   if("DateTime".equals(parser.getName())){
-            				   where.setAlarmTime(new TimeZoneFormat().formatAllByTimeZoneAndZTime(timeZone, parser.nextText()+"000"));
+            				   alarm.setAlarmTime(new TimeZoneFormat().formatAllByTimeZoneAndZTime(timeZone, parser.nextText()+"000"));
             			   }else if("inverter".equals(parser.getName())){
-            				   where.setInvertorSn(parser.nextText());
+            				   alarm.setInvertorSn(parser.nextText());
             			   }else if("invErrCode".equals(parser.getName())){
-            				   where.setErrorCode(parser.nextText());
+            				   alarm.setErrorCode(parser.nextText());
             			   }else if("text".equals(parser.getName())){
-            				   where.setInfo(parser.nextText());
+            				   alarm.setInfo(parser.nextText());
             			   }
             		   }
             	   }
@@ -62,8 +62,8 @@ public class AlarmParser {
                case XmlPullParser.END_TAG:  
             	   // An Alarm goes into the list only when its error element closes.
             	   if("errors".equals(label)&&parser.getName().equals("error")){
-            		   list.add(where);    
-                       where = null;  
+            		   list.add(alarm);    
+                       alarm = null;  
             	   }  
                    break;  
                }  

@@ -41,7 +41,7 @@ public class InvertorGraphParser {
 	                 	 }else if("power".equals(parser.getName())){
 	                 		 // Power is kept as sent here, unlike the day energy graph, which
 	                 		 // divides by 1000.
-	                 		 egd.setPower(Double.parseDouble(parser.nextText().toString()));
+	                 		 egd.setPower(Double.parseDouble(parser.nextText()));
 	                 	 }
 	                  }
 	                  break;  

@@ -17,7 +17,7 @@ public class WeatherParser {
 	 */
 	public List<Weather> pullParseWeather(InputStream is) throws Exception {
 		List<Weather> list = null;
-		Weather where = null;
+		Weather weather = null;
 		String label=null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = factory.newPullParser();
@@ -33,37 +33,37 @@ public class WeatherParser {
 		    	 // the matching field set.
 		    	 if("current_condition".equals(parser.getName())){
 		    		 label="current_condition";
-		    		 where=new Weather();
+		    		 weather=new Weather();
 		    	 }
 		    	 if("current_condition".equals(label)){
 		    		 if("temp_C".equals(parser.getName())){
-		    			 where.setCurretTemp(parser.nextText());
+		    			 weather.setCurretTemp(parser.nextText());
 		    		 }else if("weatherDesc".equals(parser.getName())){
-		    			 where.setWeatherDesc(parser.nextText());
+		    			 weather.setWeatherDesc(parser.nextText());
 		    		 }else if("weatherCode".equals(parser.getName())){
-		    			 where.setWeatherCode(parser.nextText());
+		    			 weather.setWeatherCode(parser.nextText());
 		    		 }
 		    	 }
 		    
 			 	if("weather".equals(parser.getName())){
 			 		label="weather";
-			 		where=new Weather();
+			 		weather=new Weather();
 			 	}
 			 	if("weather".equals(label)){
 			 		if("date".equals(parser.getName())){
-			 			where.setDate(new DateFormatWeekDay().getWeekDay(parser.nextText()));
+			 			weather.setDate(new DateFormatWeekDay().getWeekDay(parser.nextText()));
 			 		}
 			 		else if("tempMaxC".equals(parser.getName())){
-			 			where.setMaxTemp(parser.nextText());
+			 			weather.setMaxTemp(parser.nextText());
 			 		}
 			 		else if("tempMinC".equals(parser.getName())){
-			 			where.setMinTemp(parser.nextText());
+			 			weather.setMinTemp(parser.nextText());
 			 		}
 			 	 	else if("weatherCode".equals(parser.getName())){
-			 			where.setWeatherCode(parser.nextText());
+			 			weather.setWeatherCode(parser.nextText());
 			 		}
 			 	 	else if("weatherDesc".equals(parser.getName())){
-			 			where.setWeatherDesc(parser.nextText());
+			 			weather.setWeatherDesc(parser.nextText());
 			 		}
 			 	 	else if("weatherIconUrl".equals(parser.getName())){
 			 	 		// Keeps the text from the first "http" and drops its last three
@@ -74,7 +74,7 @@ public class WeatherParser {
 			 	 			int begin=url.indexOf("http",0);
 			 			int end=url.length();
 			 			url=url.substring(begin,end-3);
-			 			where.setUrlImage(url);
+			 			weather.setUrlImage(url);
 			 	 		}catch(Exception e){
 			 			
 			 	 		}
@@ -86,13 +86,13 @@ public class WeatherParser {
 				// routed to it.
 				if(parser.getName().equals("current_condition")){
 					label=null;
-					list.add(where);
-					where=null;
+					list.add(weather);
+					weather=null;
 				}
 				else if(parser.getName().equals("weather")){
 					label=null;
-					list.add(where);
-					where=null;
+					list.add(weather);
+					weather=null;
 				}
 				break;
 			}
