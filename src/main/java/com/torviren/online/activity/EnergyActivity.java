@@ -100,7 +100,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 	/**
 	 * A date string split on "-". Every step expects at least three fields with the year first.
 	 */
-	private String Date;
+	private String date;
 	private String timeZone;
 	private String lastTime;
 	private EnergyMYT energyMYT;
@@ -131,7 +131,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(screenOffReceiver, filter);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 	@Override
 	protected void onDestroy() {
 		// pairs with the registration in onCreate
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(screenOffReceiver);
 		super.onDestroy();
 	}
 
@@ -216,7 +216,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		userName = userinfo.getUserName();
 		// One fixed account name is shown as "DEMO" in the side menu; any other name is shown as
 		// is.
-		if(userName.equals("demo.user@mail.example")){
+		if(userName.equals(getResources().getString(R.string.login_demo_username_text))){
 			sideUserNameTv.setText("DEMO");
 		}else{
 			sideUserNameTv.setText(userName);
@@ -229,10 +229,10 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		// Three zeros are appended to the numeric text before it is converted to the station's
 		// time zone, so "1400000000" becomes "1400000000000". This result is the date every reset
 		// returns to.
-		Date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone, lastTime
+		date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone, lastTime
 				+ "000");
 
-		getInitDayEnergyGraphData(userName, powerStationId, token, Date, type,
+		getInitDayEnergyGraphData(userName, powerStationId, token, date, type,
 				timeZone);
 
 		dayBtn.setOnTouchListener(this);
@@ -271,14 +271,14 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 										// Calendar steps one day forward, rolling into the next
 										// month or year, without zero padding: "2014-05-09"
 										// becomes "2014-5-10" and "2014-05-31" becomes
-										// "2014-6-1". Date is overwritten before the request, so
-										// an empty answer leads to message 4, which sets Date back
+										// "2014-6-1". date is overwritten before the request, so
+										// an empty answer leads to message 4, which sets date back
 										// to the last update time.
 										Calendar c = Calendar.getInstance();
-										c.set(Integer.parseInt(Date.split("-")[0]), Integer.parseInt(Date.split("-")[1]) - 1, Integer.parseInt(Date.split("-")[2]));
+										c.set(Integer.parseInt(date.split("-")[0]), Integer.parseInt(date.split("-")[1]) - 1, Integer.parseInt(date.split("-")[2]));
 										c.add(Calendar.DAY_OF_MONTH, 1);
 										nowDate = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
-										Date = nowDate;
+										date = nowDate;
 										try {
 											energyGraphList = new EnergyHttp()
 											.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -310,10 +310,10 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 										// month: "2014-05-09" becomes "2014-6-9", "2014-12-09"
 										// becomes "2015-1-9" and "2014-05-31" becomes "2014-6-30".
 										Calendar c = Calendar.getInstance();
-										c.set(Integer.parseInt(Date.split("-")[0]), Integer.parseInt(Date.split("-")[1]) - 1, Integer.parseInt(Date.split("-")[2]));
+										c.set(Integer.parseInt(date.split("-")[0]), Integer.parseInt(date.split("-")[1]) - 1, Integer.parseInt(date.split("-")[2]));
 										c.add(Calendar.MONTH, 1);
 										nowDate = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
-										Date = nowDate;
+										date = nowDate;
 										try {
 
 											energyMYT = new EnergyHttp()
@@ -354,11 +354,11 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 									public void run() {
 										// "2014-05-09" becomes "2015-05-09"; the month and day
 										// keep their text.
-										nowDate = (Integer.parseInt(Date
+										nowDate = (Integer.parseInt(date
 												.split("-")[0]) + 1)
-												+ "-" + Date.split("-")[1] + "-"
-												+ Date.split("-")[2];
-										Date = nowDate;
+												+ "-" + date.split("-")[1] + "-"
+												+ date.split("-")[2];
+										date = nowDate;
 										try {
 											energyMYT = new EnergyHttp()
 											.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -399,11 +399,11 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								new Thread() {
 									public void run() {
 
-										int year = Integer.parseInt(Date
+										int year = Integer.parseInt(date
 												.split("-")[0]);
-										int month = Integer.parseInt(Date
+										int month = Integer.parseInt(date
 												.split("-")[1]);
-										int day = Integer.parseInt(Date
+										int day = Integer.parseInt(date
 												.split("-")[2]) - 1;
 										int leap = 0;
 
@@ -450,7 +450,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 										nowDate = String.valueOf(year) + "-"
 												+ String.valueOf(month) + "-"
 												+ String.valueOf(day);
-										Date = nowDate;
+										date = nowDate;
 										try {
 											energyGraphList = new EnergyHttp()
 											.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -478,13 +478,13 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								new Thread() {
 									public void run() {
 
-										int year = Integer.parseInt(Date.split("-")[0]);
+										int year = Integer.parseInt(date.split("-")[0]);
 										// Going back from January wraps to December of the
 										// previous year, so "2014-01-15" becomes "2013-12-15". The
 										// day is kept within the month: "2014-03-31" becomes
 										// "2014-2-28".
-										int month = Integer.parseInt(Date.split("-")[1]) - 1;
-										int day = Integer.parseInt(Date.split("-")[2]);
+										int month = Integer.parseInt(date.split("-")[1]) - 1;
+										int day = Integer.parseInt(date.split("-")[2]);
 
 										if (month < 1) {
 											month = 12;
@@ -492,7 +492,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 										}
 										day = Math.min(day, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 										nowDate = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
-										Date = nowDate;
+										date = nowDate;
 										try {
 											energyMYT = new EnergyHttp()
 											.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -525,16 +525,16 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 										// "2014-05-09" becomes "2013-5-9", since all three fields
 										// pass through parseInt.
-										int year = Integer.parseInt(Date
+										int year = Integer.parseInt(date
 												.split("-")[0]) - 1;
-										int month = Integer.parseInt(Date
+										int month = Integer.parseInt(date
 												.split("-")[1]);
-										int day = Integer.parseInt(Date
+										int day = Integer.parseInt(date
 												.split("-")[2]);
 										nowDate = String.valueOf(year) + "-"
 												+ String.valueOf(month) + "-"
 												+ String.valueOf(day);
-										Date = nowDate;
+										date = nowDate;
 										try {
 											energyMYT = new EnergyHttp()
 											.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -621,7 +621,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 	/**
 	 * Same request as getInitDayEnergyGraphData, but success sends 0, which shows the date held in
-	 * Date.
+	 * date.
 	 */
 	private void getDayEnergyGraphData(final String username,
 			final String id, final String token, final String nowdate,
@@ -697,9 +697,9 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				// A failed step forward goes back to the station's last update time, not the
 				// previous period. The reload uses getDayEnergyGraphData, which sends 0 on
 				// success.
-				Date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone,
+				date = new TimeZoneFormat().formatByTimeZoneAndZTime(timeZone,
 						lastTime + "000");
-				getDayEnergyGraphData(userName, powerStationId, token, Date,
+				getDayEnergyGraphData(userName, powerStationId, token, date,
 						"1", timeZone);
 
 				break;
@@ -718,12 +718,12 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				new Thread() {
 					public void run() {
 						try {
-							Date = new TimeZoneFormat()
+							date = new TimeZoneFormat()
 									.formatByTimeZoneAndZTime(timeZone, lastTime
 											+ "000");
 							energyMYT = new EnergyHttp()
 									.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
-											userName, powerStationId, token, Date, "2",
+											userName, powerStationId, token, date, "2",
 											timeZone);
 							energyGraphList = energyMYT.getEgList();
 							if (energyGraphList.size() > 0) {
@@ -749,12 +749,12 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				new Thread() {
 					public void run() {
 						try {
-							Date = new TimeZoneFormat()
+							date = new TimeZoneFormat()
 									.formatByTimeZoneAndZTime(timeZone, lastTime
 											+ "000");
 							energyMYT = new EnergyHttp()
 									.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
-											userName, powerStationId, token, Date, "3",
+											userName, powerStationId, token, date, "3",
 											timeZone);
 							energyGraphList = energyMYT.getEgList();
 
@@ -779,7 +779,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 						Toast.LENGTH_SHORT).show();
 				// The date text still shows the period from before the failed step, so reloading
 				// from it returns to the chart the user was on.
-				Date = dateTv.getText().toString();
+				date = dateTv.getText().toString();
 				getDayEnergyGraphData(userName, powerStationId, token, dateTv
 						.getText().toString(), "1", timeZone);
 
@@ -795,13 +795,13 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 						Toast.LENGTH_SHORT).show();
 				// In month view the date text holds only the year and month, such as "2014-05", so
 				// "-01" is added to give the full date "2014-05-01".
-				Date = dateTv.getText().toString() + "-" + "01";
+				date = dateTv.getText().toString() + "-" + "01";
 				new Thread() {
 					public void run() {
 						try {
 							energyMYT = new EnergyHttp()
 									.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
-											userName, powerStationId, token, Date, "2",
+											userName, powerStationId, token, date, "2",
 											timeZone);
 							if (energyMYT != null) {
 								energyGraphList = energyMYT.getEgList();
@@ -830,11 +830,11 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 						try {
 							// In year view the date text holds only the year, so "2014" becomes
 							// "2014-01-01".
-							Date = dateTv.getText().toString() + "-" + "01" + "-"
+							date = dateTv.getText().toString() + "-" + "01" + "-"
 									+ "01";
 							energyMYT = new EnergyHttp()
 									.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
-											userName, powerStationId, token, Date, "3",
+											userName, powerStationId, token, date, "3",
 											timeZone);
 							energyGraphList = energyMYT.getEgList();
 							if (energyGraphList.size() > 0) {
@@ -848,7 +848,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 				break;
 
-			// Reloads the current period at the date in Date. An empty answer sends 11.
+			// Reloads the current period at date. An empty answer sends 11.
 			case 10:
 				if (flagDMYT.equals("DAY")) {
 					chartLy.removeAllViews();
@@ -863,7 +863,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								energyGraphList = new EnergyHttp()
 										.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
 												userName, powerStationId,
-												token, Date, "1", timeZone);
+												token, date, "1", timeZone);
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(0);
 								} else {
@@ -899,7 +899,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								energyMYT = new EnergyHttp()
 										.getMonthEnergyByUsernameAndStationidAndTokenAndDateAndType(
 												userName, powerStationId,
-												token, Date, "2", timeZone);
+												token, date, "2", timeZone);
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
 									System.out
@@ -943,7 +943,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								energyMYT = new EnergyHttp()
 										.getYearEnergyByUsernameAndStationidAndTokenAndDateAndType(
 												userName, powerStationId,
-												token, Date, "3", timeZone);
+												token, date, "3", timeZone);
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(2);
@@ -979,7 +979,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 								energyMYT = new EnergyHttp()
 										.getTotalEnergyByUsernameAndStationidAndTokenAndDateAndType(
 												userName, powerStationId,
-												token, Date, "4", timeZone);
+												token, date, "4", timeZone);
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
 									handler.sendEmptyMessage(3);
@@ -1006,12 +1006,12 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				}
 				break;
 
-			// Resets Date to the last update time and loads the current period there. An empty
+			// Resets date to the last update time and loads the current period there. An empty
 			// answer here sends nothing further, so the chain of retries ends.
 			case 11:
 				String errorDate = new TimeZoneFormat()
 						.formatByTimeZoneAndZTime(timeZone, lastTime + "000");
-				Date = errorDate;
+				date = errorDate;
 				if (flagDMYT.equals("DAY")) {
 					chartLy.removeAllViews();
 					chartLy.addView(search_progressBarText);
@@ -1183,7 +1183,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		// Needs a non-empty energyGraphList; message 0 is only sent after a size check.
 		currentEnergyValueTv.setText(energyGraphList.get(0).getTotalPower());
 		danweiTv.setText("kWh");
-		dateTv.setText(Date);
+		dateTv.setText(date);
 		stationNameTv.setText(powerStationName);
 
 		if (mChartView != null) {
@@ -1219,9 +1219,9 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				.format(energyMYT.getTotal())));
 		danweiTv.setText("KWh");
 		System.out.println("RRRRRRRRRRRRR");
-		// Date keeps all three fields, but only the year and month are shown. Message 8 relies on
+		// date keeps all three fields, but only the year and month are shown. Message 8 relies on
 		// this form to rebuild a full date.
-		dateTv.setText(Date.split("-")[0] + "-" + Date.split("-")[1]);
+		dateTv.setText(date.split("-")[0] + "-" + date.split("-")[1]);
 		stationNameTv.setText(powerStationName);
 
 		if (mChartView != null) {
@@ -1256,7 +1256,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				.format(energyMYT.getTotal())));
 		danweiTv.setText("KWh");
 		// Only the year is shown; message 9 adds "-01-01" to it.
-		dateTv.setText(Date.split("-")[0]);
+		dateTv.setText(date.split("-")[0]);
 		stationNameTv.setText(powerStationName);
 
 		// mChartView is still null when no earlier load drew a chart.
@@ -1297,7 +1297,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 		// With more than one entry, the range text is set by the total button handler from the
 		// first and last entry times.
 		if (energyGraphList.size() <= 1) {
-			dateTv.setText(Date.split("-")[0]);
+			dateTv.setText(date.split("-")[0]);
 		}
 		stationNameTv.setText(powerStationName);
 
@@ -1348,7 +1348,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 
 		lvPopupList_more = (ListView) customView_more
 				.findViewById(R.id.lv_popup_list);
-		lvPopupList_more.setCacheColorHint(0);
+		lvPopupList_more.setCacheColorHint(Color.TRANSPARENT);
 		pwMyPopWindow_more = new PopupWindow(customView_more);
 		// Focusable, so the popup takes key events and a back press closes it first.
 		pwMyPopWindow_more.setFocusable(true);
@@ -1542,14 +1542,14 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 				int dayOfMonth) {
 			mYear = year;
 			// DatePicker months run from 0 to 11, so one is added before formatting. Picking 9 May
-			// 2014 gives monthOfYear 4 and Date "2014-05-09". From here on mYear, mMonth and mDay
+			// 2014 gives monthOfYear 4 and date "2014-05-09". From here on mYear, mMonth and mDay
 			// hold the picked date with a 1-based month.
 			mMonth = monthOfYear + 1;
 			mDay = dayOfMonth;
 			String month = String.format("%02d", mMonth);
 			String day = String.format("%02d", mDay);
-			Date = mYear + "-" + month + "-" + day;
-			// Date is set before message 10 is sent because the handler reads it to decide which
+			date = mYear + "-" + month + "-" + day;
+			// date is set before message 10 is sent because the handler reads it to decide which
 			// day, month or year to load.
 			handler.sendEmptyMessage(10);
 
@@ -1579,7 +1579,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 					public void run() {
 						try {
 							// The day button always loads at the last update time and sends 12,
-							// which shows that date, or 13 when that day is empty; Date itself is
+							// which shows that date, or 13 when that day is empty; date itself is
 							// left as it was.
 							energyGraphList = new EnergyHttp()
 									.getDayEnergyByUsernameAndStationidAndTokenAndDateAndType(
@@ -1633,10 +1633,10 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 															timeZone,
 															lastTime + "000"),
 											"2", timeZone);
-							// Date and the date text are reset to the last update time once the
-							// month request returns, whatever it held: Date before message 1,
+							// date and the date text are reset to the last update time once the
+							// month request returns, whatever it held: date before message 1,
 							// whose showMonthData reads it, and the text on the main thread.
-							Date = new TimeZoneFormat()
+							date = new TimeZoneFormat()
 							.formatByTimeZoneAndZTime(
 									timeZone,
 									lastTime + "000");
@@ -1704,9 +1704,9 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 							if (energyMYT != null) {
 								energyGraphList = energyMYT.getEgList();
 								if (energyGraphList.size() > 0) {
-									// Here Date is reset only when the year list is non-empty,
+									// Here date is reset only when the year list is non-empty,
 									// before message 2, whose showYearData reads it.
-									Date = new TimeZoneFormat()
+									date = new TimeZoneFormat()
 											.formatByTimeZoneAndZTime(
 													timeZone,
 													lastTime + "000");
@@ -1839,7 +1839,7 @@ public class EnergyActivity extends CommonActivity implements OnTouchListener {
 	private long waitTime = 2000;
 
 	// dismiss the more popup when the screen turns off
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

@@ -141,10 +141,11 @@ public class InvertorChartActivity extends CommonActivity implements
 	private PopupWindow pwMyPopWindow;
 	ArrayList<Map<String, String>> moreList;
 	/**
-	 * num1 is "b" while the update spinner shows and becomes "a" when message 6 restores the
-	 * button. The restore thread loops while it is "b".
+	 * spinnerState is "b" while the update spinner shows and becomes "a" when message 6 restores
+	 * the button. The restore thread loops while it is "b". updatePressed is "Y" from a press of
+	 * the update button until message 6.
 	 */
-	String num1 = "b", num = "";
+	String spinnerState = "b", updatePressed = "";
 	private long exitTime = 0, waitTime = 2 * 1000;
 
 	@Override
@@ -158,13 +159,13 @@ public class InvertorChartActivity extends CommonActivity implements
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		// Registered once per creation and unregistered in onDestroy. The popup it dismisses is
 		// built in onResume.
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(screenOffReceiver, filter);
 
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(screenOffReceiver);
 		super.onDestroy();
 	}
 
@@ -318,7 +319,7 @@ public class InvertorChartActivity extends CommonActivity implements
 		powerStation = dBManager.querycurrentpowerstationinfo();
 		userName = userinfo.getUserName();
 		// The demo login is shown as "DEMO" in the side menu instead of its login name.
-		if (userName.equals("demo.user@mail.example")) {
+		if (userName.equals(getResources().getString(R.string.login_demo_username_text))) {
 			sideUserNameTv.setText("DEMO");
 		} else {
 			sideUserNameTv.setText(userName);
@@ -1164,12 +1165,12 @@ public class InvertorChartActivity extends CommonActivity implements
 				showFData();
 				break;
 			case 6:
-				// Hides the spinner and sets num1 to "a", which ends the loop in
+				// Hides the spinner and sets spinnerState to "a", which ends the loop in
 				// UpdateIbtnShowControlThread.
 				updateIbtn.setVisibility(ProgressBar.VISIBLE);
 				progressBarTitle.setVisibility(ProgressBar.INVISIBLE);
-				num1 = "a";
-				num = "";
+				spinnerState = "a";
+				updatePressed = "";
 				break;
 			case 7:
 				loadingLy.setVisibility(View.GONE);
@@ -1619,7 +1620,7 @@ public class InvertorChartActivity extends CommonActivity implements
 		View layout = inflater.inflate(R.layout.task_detail_popupwindow_more,
 				null);
 		lvPopupList_more = (ListView) layout.findViewById(R.id.lv_popup_list);
-		lvPopupList_more.setCacheColorHint(0);
+		lvPopupList_more.setCacheColorHint(Color.TRANSPARENT);
 		pwMyPopWindow_more = new PopupWindow(layout);
 		pwMyPopWindow_more.setFocusable(true);
 
@@ -1802,7 +1803,7 @@ public class InvertorChartActivity extends CommonActivity implements
 		View layout = inflater
 				.inflate(R.layout.task_detail_popupwindow, null);
 		lvPopupList = (ListView) layout.findViewById(R.id.lv_popup_list);
-		lvPopupList.setCacheColorHint(0);
+		lvPopupList.setCacheColorHint(Color.TRANSPARENT);
 		pwMyPopWindow = new PopupWindow(layout);
 
 		pwMyPopWindow.setFocusable(true);
@@ -2114,17 +2115,17 @@ public class InvertorChartActivity extends CommonActivity implements
 	 */
 	private class UpdateBtnOnClickListener implements OnClickListener {
 		public void onClick(View v) {
-			num = "Y";
-			num1 = "b";
+			updatePressed = "Y";
+			spinnerState = "b";
 			updateIbtn.setVisibility(ProgressBar.INVISIBLE);
 			progressBarTitle.setVisibility(ProgressBar.VISIBLE);
 
 			// start the thread that restores the update button
-			if (num.equals("Y")) {
+			if (updatePressed.equals("Y")) {
 
 				thread = new Thread(new UpdateIbtnShowControlThread());
 				thread.start();
-			} else if ("a".equals(num1)) {
+			} else if ("a".equals(spinnerState)) {
 				synchronized (this) {
 					thread.notify();
 				}
@@ -2260,7 +2261,7 @@ public class InvertorChartActivity extends CommonActivity implements
 		public void run() {
 			// message 6 runs on the UI thread after this check, so a second two-second round can
 			// post 6 again. That is harmless because 6 only resets state.
-			while ("b".equals(num1)) {
+			while ("b".equals(spinnerState)) {
 
 				try {
 					// wait before restoring the update button
@@ -2380,7 +2381,7 @@ public class InvertorChartActivity extends CommonActivity implements
      * Screen-off closes the "more" popup. pwMyPopWindow_more exists only after the first onResume
      * has run InitView.
      */
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
     	@Override
     	public void onReceive(Context context, Intent intent) {
     		String action = intent.getAction();

@@ -208,7 +208,7 @@ public class LoginActivity extends CommonActivity implements OnClickListener,OnT
 		public void onClick(DialogInterface dialog, int which) {
 		 Intent intent=null;
 		     //判断手机系统的版本  即API大于10 就是3.0或以上版本
-		if(Integer.valueOf(Build.VERSION.SDK)> 10){
+		if(Integer.valueOf(Build.VERSION.SDK)> Build.VERSION_CODES.GINGERBREAD_MR1){
 		intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		context.startActivity(intent);  
 		}else{

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -126,12 +127,12 @@ public class PowerStationInfoActivity extends CommonActivity {
 		// in onResume.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		super.onCreate(savedInstanceState);
-		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(screenOffReceiver);
 		super.onDestroy();
 	}
 
@@ -208,7 +209,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 
 		userName = userinfo.getUserName();
 		// 演示账号显示为 DEMO
-		if(userName.equals("demo.user@mail.example")){
+		if(userName.equals(getResources().getString(R.string.login_demo_username_text))){
 			sideUserNameTv.setText("DEMO");
 		}else{
 			sideUserNameTv.setText(userName);
@@ -246,7 +247,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 		// The transparent placeholder is the first child and the content the second; initViews
 		// receives them in this order.
 		View leftView = new View(this);
-		leftView.setBackgroundColor(0);
+		leftView.setBackgroundColor(Color.TRANSPARENT);
 		View[] children = new View[] { leftView, content_view };
 		scrollView.initViews(children, new OffLineSizeCallBackForMenu(
 				sideMenu), ly_menu);
@@ -375,7 +376,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 		// ListView
 		lvPopupList_more = (ListView) popupWindow_view
 				.findViewById(R.id.lv_popup_list);
-		lvPopupList_more.setCacheColorHint(0);
+		lvPopupList_more.setCacheColorHint(Color.TRANSPARENT);
 
 		pwMyPopWindow_more = new PopupWindow(popupWindow_view);
 		pwMyPopWindow_more.setFocusable(true);
@@ -540,7 +541,7 @@ public class PowerStationInfoActivity extends CommonActivity {
 		}
 	}
 
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -101,12 +101,12 @@ public class WeatherActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		// While the screen is off the receiver closes the "more" popup.
-		registerReceiver(mBatInfoReceiver, filter);//注册Broadcast 
+		registerReceiver(screenOffReceiver, filter);//注册Broadcast 
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(screenOffReceiver);
 		super.onDestroy();
 	}
 
@@ -168,7 +168,7 @@ public class WeatherActivity extends CommonActivity {
 		powerStationId = powerStation.getPowerStationId();
 		userName = userinfo.getUserName();
 		// The demo account is shown in the side menu as "DEMO" instead of its account name.
-		if(userName.equals("demo.user@mail.example")){
+		if(userName.equals(getResources().getString(R.string.login_demo_username_text))){
 			sideUserNameTv.setText("DEMO");
 		}
 		else{
@@ -355,7 +355,7 @@ public class WeatherActivity extends CommonActivity {
 		View layout = inflater.inflate(R.layout.task_detail_popupwindow_more, null);
 		lvPopupList_more = (ListView) layout.findViewById(R.id.lv_popup_list);
 		//消除listView框内的背景色   
-		lvPopupList_more.setCacheColorHint(0x00000000);
+		lvPopupList_more.setCacheColorHint(Color.TRANSPARENT);
 		pwMyPopWindow_more = new PopupWindow(layout);
 		pwMyPopWindow_more.setFocusable(true);
 		lvPopupList_more.setAdapter(new SimpleAdapter(getApplicationContext(), moreList_more, R.layout.list_item_popupwindow_more, new String[] { "img", "share_key" },
@@ -532,7 +532,7 @@ public class WeatherActivity extends CommonActivity {
 	/**
 	 * 监听屏幕关闭，关闭弹出列表
 	 */
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {  
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {  
         @Override  
         public void onReceive(Context context, Intent intent) {  
             String action = intent.getAction();  
