@@ -1411,7 +1411,7 @@ public class InvertorChartActivity extends CommonActivity implements
 	 */
 	private void showEData() {
 		value.setText(String.valueOf(new DecimalFormat("0.00")
-				.format((double) (graphList.get(graphList.size() - 1)
+				.format((graphList.get(graphList.size() - 1)
 						.getPower()) / 1000)));
 		dateTextview.setText(date);
 		sn.setText(inverterSn);
@@ -1529,7 +1529,7 @@ public class InvertorChartActivity extends CommonActivity implements
 	 */
 	private void showPData() {
 		value.setText(String.valueOf(new DecimalFormat("0.00")
-				.format((double) (graphList.get(graphList.size() - 1)
+				.format((graphList.get(graphList.size() - 1)
 						.getPower()) /1000)));
 		dateTextview.setText(date);
 		sn.setText(inverterSn);
